@@ -1,0 +1,299 @@
+package media.util
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.camera.AppPreferences
+import com.google.gson.Gson
+import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
+import ee.g_2
+import ee.h_2
+import ee.j_2
+import ee.t_2
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.OutputStream
+import java.lang.reflect.Type
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Creates a file output stream for writing data at the [File] specified by [file].  If the parent
+ * dirs do not exist, they will be created.
+ */
+fun createFileOutputStream(activity: Activity, file: File): OutputStream? {
+    // parentFile is null for a bare file name. A mkdirs failure is ignored here and shows up when
+    // the stream fails to open.
+    if (file.parentFile != null && !file.parentFile.exists()) {
+        file.parentFile?.mkdirs()
+    }
+
+    var out: FileOutputStream? = null
+    try {
+        out = FileOutputStream(file)
+    } catch (e: Exception) {
+        // An open failure is reported through g_2.L, and null is returned instead of throwing.
+        g_2.L(activity, e)
+    }
+    return out
+}
+
+fun isReadable(context: Context, uri: Uri): Boolean {
+    return try {
+        // A missing stream still counts as readable; only a failure to open does not
+        context.contentResolver.openInputStream(uri)?.use { }
+        true
+    } catch (e: Exception) {
+        false
+    }
+}
+
+fun getDatabase(context: Context): AppPreferences {
+    return AppPreferences.factory.create(context.applicationContext)
+}
+
+/**
+ * Picks one of three routes: h_2.C, then h_2.F, else j_2. Only the h_2.C route lets open errors
+ * escape. The other routes return null when nothing could be opened.
+ */
+@Throws(FileNotFoundException::class)
+fun openOutputStream2(
+    activity: Activity,
+    path: String,
+    mimeType: String, documentFolder: e3.a_2? = null
+): OutputStream? {
+    val file = File(path)
+    var outputStream: OutputStream? = null
+    if (h_2.C(activity, path)) {
+        val documentUri = h_2.g(activity, path)
+        // h_2.e is called only when h_2.k is false, and always before the stream is opened.
+        if (!h_2.k(activity, path)) {
+            h_2.e(activity, path)
+        }
+
+        val out = activity.applicationContext.contentResolver.openOutputStream(documentUri)
+        outputStream = out
+    } else if (h_2.F(activity, path)) {
+        var documentFolderNew = documentFolder
+        // A folder passed in by the caller skips the lookup of the parent document.
+        if (documentFolderNew == null) {
+            val parentDocumentPath = file.parentFile!!.absolutePath
+            documentFolderNew = if (h_2.k(activity, parentDocumentPath)) {
+                h_2.i(activity, file.parent)
+            } else {
+                // Looks up the parent folder by name under the grandparent. If no match is found,
+                // it resolves the parent path directly.
+                val parentDocument =
+                    h_2.i(activity, file.parentFile!!.parent)
+                val maybeDocument = parentDocument!!.a(file.parentFile!!.name)
+                if (maybeDocument == null) {
+                    val folderPath = file.parentFile!!.absolutePath
+                    h_2.i(activity, folderPath)
+                } else {
+                    maybeDocument
+                }
+            }
+        }
+        // With no folder document, this writes to the plain file. On failure it shows an error
+        // naming the parent dir and returns null.
+        if (documentFolderNew == null) {
+            val out = createFileOutputStream(activity, file)
+            outputStream = if (out == null) {
+                showCreateError(activity, file.parent!!)
+                return null
+            } else {
+                out
+            }
+        } else {
+            try {
+                // If h_2.k is true the existing uri is reused. Otherwise a new document named
+                // t_2.d(path) is created with mimeType.
+                val fileUri = if (h_2.k(activity, path)) {
+                    h_2.f(activity, path)
+                } else {
+                    val fileName =
+                            t_2.d(path)
+                    val newFile =
+                        documentFolderNew.b(mimeType, fileName)
+                    newFile!!.h()
+                }
+                val out = activity.applicationContext.contentResolver.openOutputStream(fileUri!!)
+                outputStream = out
+            } catch (e: Exception) {
+                // On failure outputStream stays null, and null is returned.
+                g_2.L(activity, e)
+            }
+        }
+    } else {
+        // If j_2.l is false, the document route is skipped and a plain file stream is returned.
+        if (!j_2.l(activity, path)) {
+            return createFileOutputStream(activity, file)
+        }
+        try {
+            val documentUri =
+                j_2.b(activity, path)
+            if (!h_2.k(activity, path)) {
+                j_2.e(activity, path)
+            }
+            outputStream =
+                activity.applicationContext
+                    .contentResolver
+                    .openOutputStream(documentUri!!)
+        } catch (e: Exception) {
+            // Do nothing
+        }
+
+        // Fall back to a plain file stream
+        if (outputStream == null) {
+            outputStream = createFileOutputStream(activity, file)
+        }
+    }
+    return outputStream
+}
+
+/**
+ * Loads the saved list of recent images
+ */
+fun loadMediaList(activity: Activity, checkUris: Boolean = true): ArrayList<ImageLocal> {
+    val gson = Gson()
+    // The stored JSON holds an ArrayList<ImageLocal>. A parse error or a missing value leaves list
+    // null, which becomes an empty list below.
+    val type: Type =
+        dd.a_2.c(ArrayList::class.java, ImageLocal::class.java).e()
+    var list: ArrayList<ImageLocal>? = null
+    try {
+        list = gson.k(
+            getDatabase(activity).listRecent,
+            type
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    // With checkUris false, every stored entry is returned without being opened.
+    if (list == null) {
+        list = ArrayList<ImageLocal>()
+    } else if (checkUris && !list.isEmpty()) {
+        // Remove any Uris from the list which are no longer readable
+        val removeUris = ArrayList<ImageLocal>()
+        for (item in list) {
+            // Check Uri is valid
+            val imageUri = item.uri
+            if (imageUri == null || imageUri.length == 0) {
+                removeUris.add(item)
+                continue
+            }
+            val uri: Uri?
+            uri = try {
+                Uri.parse(imageUri)
+            } catch (e: Exception) {
+                // Will be null
+                null
+            }
+            // Each check opens a stream, so this costs one resolver call per item.
+            if (uri == null || !isReadable(activity, uri)) {
+                removeUris.add(item)
+            }
+        }
+        // Preferences are rewritten only when at least one entry was dropped.
+        if (!removeUris.isEmpty()) {
+            list.removeAll(removeUris)
+            // Update the preferences without the urls which are no longer readable
+            getDatabase(activity)
+                    .setListRecent(gson.s(list))
+        }
+    }
+    return list
+}
+
+/**
+ * Creates the name (eg, excluding path) to use for the new file
+ *
+ * @param takePhoto
+ * Set to true if the file is for a photo picture, false for video
+ * @return The filename
+ */
+fun createFileName(@Suppress("unused") activity: Context, takePhoto: Boolean): String {
+    // Create the file name
+    val fileNameString = createTimestampName(takePhoto)
+    return if (takePhoto) {
+        fileNameString + ".jpg"
+    } else {
+        fileNameString + ".mp4"
+    }
+}
+
+/**
+ * Creates the path to use for the new file
+ *
+ * @param takePhoto
+ * Set to true if the file will be for a photo, false for video
+ *
+ * @return The path to the new file
+ */
+fun createFilePath(activity: Context, takePhoto: Boolean): String {
+
+    // Path we store taken images into
+    val imagePath: String = getDatabase(activity).getSavePhotoPath()!!
+    val destDir = File(imagePath)
+    if (!destDir.exists()) {
+        if (!destDir.mkdirs()) {
+            // An empty string means the save directory could not be created, so callers must check
+            // for it.
+            return ""
+        }
+    }
+
+    // Create the file name
+    val fileNameString = createTimestampName(takePhoto)
+    return if (takePhoto) {
+        destDir.path + "/" + fileNameString + ".jpg"
+    } else {
+        destDir.path + "/" + fileNameString + ".mp4"
+    }
+}
+
+fun createTimestampName(takePhoto: Boolean): String {
+    // Names have one-second resolution, so two captures in the same second get the same name.
+    val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
+    val date = Date()
+    val timestamp = simpleDateFormat.format(date)
+    return if (takePhoto) {
+        "IMG_$timestamp"
+    } else {
+        "VID_$timestamp"
+    }
+}
+
+fun openStorePage(context: Context, pkg: String) {
+    val uri = Uri.parse("market://details?id=$pkg")
+    val goToMarket = Intent(Intent.ACTION_VIEW, uri)
+    // NEW_DOCUMENT with MULTIPLE_TASK opens the store in its own task. NO_HISTORY keeps it out of
+    // the back stack once the user leaves.
+    goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+            or Intent.FLAG_ACTIVITY_NO_HISTORY
+            or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+    try {
+        context.startActivity(goToMarket)
+    } catch (e: ActivityNotFoundException) {
+        context.startActivity(
+            Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://play.google.com/store/apps/details?id=$pkg")))
+    }
+}
+
+fun showCreateError(activity: Activity, path: String) {
+    @Suppress("ReplaceGetOrSet") val error = String
+        .format(activity
+            .resources
+            .getString(be.h_2.could_not_create_file),
+            path)
+    g_2
+        .d(activity)
+        .U("")
+    g_2.M(activity, error)
+
+}
