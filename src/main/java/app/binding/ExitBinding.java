@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import app.resources.LayoutIds;
 import app.resources.ResIds;
@@ -219,71 +219,71 @@ public final class ExitBinding {
         int i = ResIds.bottom;
         // Matches are searched for among the views under view, so the ids must belong to
         // descendants of the inflated layout.
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+        FrameLayout frameLayout = (FrameLayout) ViewFinder.findRequiredView(view, i);
         if (frameLayout != null) {
             i = ResIds.btn_no2;
             // This local holds the btn_no2 view. It becomes the binding's btnNo through the
             // constructor's first Button argument.
-            Button _btnNo = (Button) ViewBindings.findChildViewById(view, i);
+            Button _btnNo = (Button) ViewFinder.findRequiredView(view, i);
             if (_btnNo != null) {
                 i = ResIds.btn_no22;
-                Button _btnNo2 = (Button) ViewBindings.findChildViewById(view, i);
+                Button _btnNo2 = (Button) ViewFinder.findRequiredView(view, i);
                 if (_btnNo2 != null) {
                     i = ResIds.btn_yes2;
-                    Button _btnYes = (Button) ViewBindings.findChildViewById(view, i);
+                    Button _btnYes = (Button) ViewFinder.findRequiredView(view, i);
                     if (_btnYes != null) {
                         i = ResIds.btn_yes22;
-                        Button _btnYes2 = (Button) ViewBindings.findChildViewById(view, i);
+                        Button _btnYes2 = (Button) ViewFinder.findRequiredView(view, i);
                         if (_btnYes2 != null) {
                             i = ResIds.five_star;
-                            fiveStar = (ImageView) ViewBindings.findChildViewById(view, i);
+                            fiveStar = (ImageView) ViewFinder.findRequiredView(view, i);
                             if (fiveStar != null) {
                                 i = ResIds.four_star;
-                                fourStar = (ImageView) ViewBindings.findChildViewById(view, i);
+                                fourStar = (ImageView) ViewFinder.findRequiredView(view, i);
                                 if (fourStar != null) {
                                     i = ResIds.img1;
-                                    img1 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                    img1 = (ImageView) ViewFinder.findRequiredView(view, i);
                                     if (img1 != null) {
                                         i = ResIds.img3;
-                                        img3 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                        img3 = (ImageView) ViewFinder.findRequiredView(view, i);
                                         if (img3 != null) {
                                             i = ResIds.img4;
-                                            img4 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                            img4 = (ImageView) ViewFinder.findRequiredView(view, i);
                                             if (img4 != null) {
                                                 i = ResIds.img6;
-                                                img6 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                img6 = (ImageView) ViewFinder.findRequiredView(view, i);
                                                 if (img6 != null) {
                                                     i = ResIds.imgRate;
-                                                    imgRate = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                    imgRate = (ImageView) ViewFinder.findRequiredView(view, i);
                                                     if (imgRate != null) {
                                                         // Lower-case imgrate, a different id from imgRate
                                                         // just above.
                                                         i = ResIds.imgrate;
-                                                        imgRate2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                        imgRate2 = (ImageView) ViewFinder.findRequiredView(view, i);
                                                         if (imgRate2 != null) {
                                                             i = ResIds.layoutAds;
-                                                            layoutAds = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                                            layoutAds = (LinearLayout) ViewFinder.findRequiredView(view, i);
                                                             if (layoutAds != null) {
                                                                 i = ResIds.ll_exit;
-                                                                llExit = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                                                llExit = (LinearLayout) ViewFinder.findRequiredView(view, i);
                                                                 if (llExit != null) {
                                                                     i = ResIds.ll_exit_menu;
-                                                                    llExitMenu = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                                                    llExitMenu = (LinearLayout) ViewFinder.findRequiredView(view, i);
                                                                     if (llExitMenu != null) {
                                                                         i = ResIds.ll_rate;
-                                                                        llRate = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                                                        llRate = (LinearLayout) ViewFinder.findRequiredView(view, i);
                                                                         if (llRate != null) {
                                                                             i = ResIds.one_star;
-                                                                            oneStar = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                                            oneStar = (ImageView) ViewFinder.findRequiredView(view, i);
                                                                             if (oneStar != null) {
                                                                                 i = ResIds.rl_go_st;
-                                                                                rlGoSt = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                                                                                rlGoSt = (RelativeLayout) ViewFinder.findRequiredView(view, i);
                                                                                 if (rlGoSt != null) {
                                                                                     i = ResIds.rl_gomain;
-                                                                                    rlGoMain = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                                                                                    rlGoMain = (RelativeLayout) ViewFinder.findRequiredView(view, i);
                                                                                     if (rlGoMain != null) {
                                                                                         i = ResIds.rl_rate_pro;
-                                                                                        rlRatePro = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                                                                                        rlRatePro = (RelativeLayout) ViewFinder.findRequiredView(view, i);
                                                                                         if (rlRatePro != null) {
                                                                                             // The root itself is not looked up by id, so i is
                                                                                             // not updated here. If view is not a RelativeLayout,
@@ -291,45 +291,45 @@ public final class ExitBinding {
                                                                                             // all earlier lookups have passed.
                                                                                             rootLayout = (RelativeLayout) view;
                                                                                             i = ResIds.three_star;
-                                                                                            threeStar = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                                                            threeStar = (ImageView) ViewFinder.findRequiredView(view, i);
                                                                                             if (threeStar != null) {
                                                                                                 i = ResIds.tvAdvertisement;
-                                                                                                textView = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                textView = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                 if (textView != null) {
                                                                                                     i = ResIds.tv_rate;
-                                                                                                    rateView = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                    rateView = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                     if (rateView != null) {
                                                                                                         i = ResIds.tv_rc;
-                                                                                                        rcView = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                        rcView = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                         if (rcView != null) {
                                                                                                             i = ResIds.tv_stt;
-                                                                                                            sttView = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                            sttView = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                             if (sttView != null) {
                                                                                                                 i = ResIds.tv_title_dialog_reset;
-                                                                                                                titleDialogText1 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                                titleDialogText1 = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                                 if (titleDialogText1 != null) {
                                                                                                                     i = ResIds.tv_title_dialog_reset2;
-                                                                                                                    titleDialogText2 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                                    titleDialogText2 = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                                     if (titleDialogText2 != null) {
                                                                                                                         i = ResIds.two_star;
-                                                                                                                        twoStar = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                                                                                        twoStar = (ImageView) ViewFinder.findRequiredView(view, i);
                                                                                                                         if (twoStar != null) {
                                                                                                                             i = ResIds.viewBottom;
                                                                                                                             // No cast on this lookup or the next two, in line
                                                                                                                             // with their plain View fields.
-                                                                                                                            viewBottom = ViewBindings.findChildViewById(view, i);
+                                                                                                                            viewBottom = ViewFinder.findRequiredView(view, i);
                                                                                                                             if (viewBottom != null) {
                                                                                                                                 i = ResIds.viewExit;
-                                                                                                                                viewExit = ViewBindings.findChildViewById(view, i);
+                                                                                                                                viewExit = ViewFinder.findRequiredView(view, i);
                                                                                                                                 if (viewExit != null) {
                                                                                                                                     i = ResIds.viewExitRate;
-                                                                                                                                    viewExitRate = ViewBindings.findChildViewById(view, i);
+                                                                                                                                    viewExitRate = ViewFinder.findRequiredView(view, i);
                                                                                                                                     if (viewExitRate != null) {
                                                                                                                                         i = ResIds.view_main;
                                                                                                                                         // Cast to TextView even though the id reads like a
                                                                                                                                         // generic view. The layout must supply a TextView
                                                                                                                                         // here.
-                                                                                                                                        viewMain = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                                                                        viewMain = (TextView) ViewFinder.findRequiredView(view, i);
                                                                                                                                         if (viewMain != null) {
                                                                                                                                             // rootLayout fills both the root and the rootLayout
                                                                                                                                             // parameters, which is why the two fields are always

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.suke.widget.SwitchButton;
 
-import n4.a_2;
+import views.ViewFinder;
 import app.resources.LayoutIds;
 import app.resources.ResIds;
 
@@ -344,200 +344,200 @@ public final class FragmentSettingBinding {
         // Lookups run in a fixed order and stop at the first missing ID. If several IDs are
         // absent, they surface one per run as each is restored.
         id = ResIds.ads_all;
-        RelativeLayout adsAll = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout adsAll = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         // A null result aborts the whole bind instead of leaving the field unset.
         if (adsAll == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.back;
-        LinearLayout back = (LinearLayout) a_2.a(view, id);
+        LinearLayout back = (LinearLayout) ViewFinder.findRequiredView(view, id);
         if (back == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.back_privacy;
-        ImageView backPrivacy = (ImageView) a_2.a(view, id);
+        ImageView backPrivacy = (ImageView) ViewFinder.findRequiredView(view, id);
         if (backPrivacy == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.btn_buy;
-        Button btnBuy = (Button) a_2.a(view, id);
+        Button btnBuy = (Button) ViewFinder.findRequiredView(view, id);
         if (btnBuy == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.card1;
-        RoundedImageView card1 = (RoundedImageView) a_2.a(view, id);
+        RoundedImageView card1 = (RoundedImageView) ViewFinder.findRequiredView(view, id);
         if (card1 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.card2;
-        RoundedImageView card2 = (RoundedImageView) a_2.a(view, id);
+        RoundedImageView card2 = (RoundedImageView) ViewFinder.findRequiredView(view, id);
         if (card2 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.card3;
-        RoundedImageView card3 = (RoundedImageView) a_2.a(view, id);
+        RoundedImageView card3 = (RoundedImageView) ViewFinder.findRequiredView(view, id);
         if (card3 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.card4;
-        RoundedImageView card4 = (RoundedImageView) a_2.a(view, id);
+        RoundedImageView card4 = (RoundedImageView) ViewFinder.findRequiredView(view, id);
         if (card4 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.cccs;
-        TextView cccs = (TextView) a_2.a(view, id);
+        TextView cccs = (TextView) ViewFinder.findRequiredView(view, id);
         if (cccs == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.check_damua;
-        LinearLayout checkDamua = (LinearLayout) a_2.a(view, id);
+        LinearLayout checkDamua = (LinearLayout) ViewFinder.findRequiredView(view, id);
         if (checkDamua == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.check_flip;
-        SwitchButton checkFlip = (SwitchButton) a_2.a(view, id);
+        SwitchButton checkFlip = (SwitchButton) ViewFinder.findRequiredView(view, id);
         if (checkFlip == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.check_sound;
-        SwitchButton checkSound = (SwitchButton) a_2.a(view, id);
+        SwitchButton checkSound = (SwitchButton) ViewFinder.findRequiredView(view, id);
         if (checkSound == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.check_volume;
-        SwitchButton checkVolume = (SwitchButton) a_2.a(view, id);
+        SwitchButton checkVolume = (SwitchButton) ViewFinder.findRequiredView(view, id);
         if (checkVolume == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.iap_click;
-        RelativeLayout iapClick = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout iapClick = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (iapClick == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.imEu;
-        ImageView imEu = (ImageView) a_2.a(view, id);
+        ImageView imEu = (ImageView) ViewFinder.findRequiredView(view, id);
         if (imEu == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.img_next5;
-        ImageView imgNext5 = (ImageView) a_2.a(view, id);
+        ImageView imgNext5 = (ImageView) ViewFinder.findRequiredView(view, id);
         if (imgNext5 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.ivNext;
-        ImageView ivNext = (ImageView) a_2.a(view, id);
+        ImageView ivNext = (ImageView) ViewFinder.findRequiredView(view, id);
         if (ivNext == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.ivNext2;
-        ImageView ivNext2 = (ImageView) a_2.a(view, id);
+        ImageView ivNext2 = (ImageView) ViewFinder.findRequiredView(view, id);
         if (ivNext2 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.ivNextxx;
-        ImageView ivNextXx = (ImageView) a_2.a(view, id);
+        ImageView ivNextXx = (ImageView) ViewFinder.findRequiredView(view, id);
         if (ivNextXx == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.layoutAds;
-        LinearLayout layoutAds = (LinearLayout) a_2.a(view, id);
+        LinearLayout layoutAds = (LinearLayout) ViewFinder.findRequiredView(view, id);
         if (layoutAds == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.more_app;
-        RelativeLayout moreApp = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout moreApp = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (moreApp == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.price_fake;
-        TextView priceFake = (TextView) a_2.a(view, id);
+        TextView priceFake = (TextView) ViewFinder.findRequiredView(view, id);
         if (priceFake == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.price_piap;
-        TextView pricePiap = (TextView) a_2.a(view, id);
+        TextView pricePiap = (TextView) ViewFinder.findRequiredView(view, id);
         if (pricePiap == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.privacy_app;
-        RelativeLayout privacyApp = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout privacyApp = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (privacyApp == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rate;
-        RelativeLayout rate = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rate = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rate == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rate2;
-        RelativeLayout rate2 = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rate2 = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rate2 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rate3;
-        RelativeLayout rate3 = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rate3 = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rate3 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rlEU;
-        RelativeLayout rlEu = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rlEu = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rlEu == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rlIap;
-        LinearLayout rlIap = (LinearLayout) a_2.a(view, id);
+        LinearLayout rlIap = (LinearLayout) ViewFinder.findRequiredView(view, id);
         if (rlIap == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rlLocation;
-        RelativeLayout rlLocation = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rlLocation = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rlLocation == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rlPolicy;
-        RelativeLayout rlPolicy = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rlPolicy = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rlPolicy == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rlQuality;
-        RelativeLayout rlQuality = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout rlQuality = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (rlQuality == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.rlReward;
-        LinearLayout rlReward = (LinearLayout) a_2.a(view, id);
+        LinearLayout rlReward = (LinearLayout) ViewFinder.findRequiredView(view, id);
         if (rlReward == null) {
             return nullPointer(view, id);
         }
@@ -548,91 +548,91 @@ public final class FragmentSettingBinding {
         RelativeLayout contentLayout = (RelativeLayout) view;
 
         id = ResIds.settings_capture_mode;
-        TextView settingsCaptureMode = (TextView) a_2.a(view, id);
+        TextView settingsCaptureMode = (TextView) ViewFinder.findRequiredView(view, id);
         if (settingsCaptureMode == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.settings_capture_mode_holder;
-        RelativeLayout settingsCaptureModeHolder = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout settingsCaptureModeHolder = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (settingsCaptureModeHolder == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.share;
-        RelativeLayout share = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout share = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (share == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.to_policy;
-        RelativeLayout toPolicy = (RelativeLayout) a_2.a(view, id);
+        RelativeLayout toPolicy = (RelativeLayout) ViewFinder.findRequiredView(view, id);
         if (toPolicy == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tv;
-        TextView tv = (TextView) a_2.a(view, id);
+        TextView tv = (TextView) ViewFinder.findRequiredView(view, id);
         if (tv == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tv2;
-        TextView tv2 = (TextView) a_2.a(view, id);
+        TextView tv2 = (TextView) ViewFinder.findRequiredView(view, id);
         if (tv2 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tv22;
-        TextView tv22 = (TextView) a_2.a(view, id);
+        TextView tv22 = (TextView) ViewFinder.findRequiredView(view, id);
         if (tv22 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tv_ads1;
-        TextView tvAds1 = (TextView) a_2.a(view, id);
+        TextView tvAds1 = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvAds1 == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvAdvertisement;
-        TextView tvAdvertisement = (TextView) a_2.a(view, id);
+        TextView tvAdvertisement = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvAdvertisement == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvEu;
-        TextView tvEu = (TextView) a_2.a(view, id);
+        TextView tvEu = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvEu == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvLocation;
-        TextView tvLocation = (TextView) a_2.a(view, id);
+        TextView tvLocation = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvLocation == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvPhotoQuality;
-        TextView tvPhotoQuality = (TextView) a_2.a(view, id);
+        TextView tvPhotoQuality = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvPhotoQuality == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tv_title;
-        TextView tvTitle = (TextView) a_2.a(view, id);
+        TextView tvTitle = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvTitle == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvv;
-        TextView tvv = (TextView) a_2.a(view, id);
+        TextView tvv = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvv == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvv1;
-        TextView tvv1 = (TextView) a_2.a(view, id);
+        TextView tvv1 = (TextView) ViewFinder.findRequiredView(view, id);
         if (tvv1 == null) {
             return nullPointer(view, id);
         }
@@ -640,13 +640,13 @@ public final class FragmentSettingBinding {
         // The result is kept as a plain View, so any widget type under this ID binds without a
         // cast failure. The same holds for viewEu below.
         id = ResIds.viewBottom;
-        View viewBottom = a_2.a(view, id);
+        View viewBottom = ViewFinder.findRequiredView(view, id);
         if (viewBottom == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.viewEU;
-        View viewEu = a_2.a(view, id);
+        View viewEu = ViewFinder.findRequiredView(view, id);
         if (viewEu == null) {
             return nullPointer(view, id);
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.resources.LayoutIds;
@@ -141,68 +141,68 @@ public final class ImageBinding {
         // i tracks the id currently being looked up, so the exception after the checks names the
         // id that was missing.
         int i = ResIds.bgRecent;
-        bgRecent = (LinearLayout) ViewBindings.findChildViewById(view, i);
+        bgRecent = (LinearLayout) ViewFinder.findRequiredView(view, i);
         if(bgRecent != null) {
             i = ResIds.img_back;
-            imgBack = (ImageView) ViewBindings.findChildViewById(view, i);
+            imgBack = (ImageView) ViewFinder.findRequiredView(view, i);
             if(imgBack != null) {
                 i = ResIds.ivDelete;
-                ivDelete = (ImageView) ViewBindings.findChildViewById(view, i);
+                ivDelete = (ImageView) ViewFinder.findRequiredView(view, i);
                 if(ivDelete != null) {
                     i = ResIds.ivPhotoVideo;
-                    ivPhotoVideo = (ImageView) ViewBindings.findChildViewById(view, i);
+                    ivPhotoVideo = (ImageView) ViewFinder.findRequiredView(view, i);
                     if(ivPhotoVideo != null) {
                         i = ResIds.layoutAds;
-                        layoutAds = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                        layoutAds = (LinearLayout) ViewFinder.findRequiredView(view, i);
                         if(layoutAds != null) {
                             i = ResIds.layoutEdit;
-                            layoutEdit = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                            layoutEdit = (RelativeLayout) ViewFinder.findRequiredView(view, i);
                             if(layoutEdit != null) {
                                 i = ResIds.layoutPreview;
-                                layoutPreview = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                                layoutPreview = (RelativeLayout) ViewFinder.findRequiredView(view, i);
                                 if(layoutPreview != null) {
                                     i = ResIds.rl_top;
-                                    topLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                                    topLayout = (RelativeLayout) ViewFinder.findRequiredView(view, i);
                                     if(topLayout != null) {
                                         // The root itself is not looked up by id, so i is not
                                         // updated here. If view is not a RelativeLayout, this cast
                                         // throws ClassCastException.
                                         rootLayout = (RelativeLayout) view;
                                         i = ResIds.rvImageAll;
-                                        allImagesList = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                        allImagesList = (RecyclerView) ViewFinder.findRequiredView(view, i);
                                         if(allImagesList != null) {
                                             i = ResIds.rvImageRecent;
-                                            recentImagesList = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                            recentImagesList = (RecyclerView) ViewFinder.findRequiredView(view, i);
                                             if(recentImagesList != null) {
                                                 i = ResIds.tvAdvertisement;
-                                                tvAdvertisement = (TextView) ViewBindings.findChildViewById(view, i);
+                                                tvAdvertisement = (TextView) ViewFinder.findRequiredView(view, i);
                                                 if(tvAdvertisement != null) {
                                                     i = ResIds.tvAll;
-                                                    tvAll = (TextView) ViewBindings.findChildViewById(view, i);
+                                                    tvAll = (TextView) ViewFinder.findRequiredView(view, i);
                                                     if(tvAll != null) {
                                                         i = ResIds.tvBack;
-                                                        tvBack = (TextView) ViewBindings.findChildViewById(view, i);
+                                                        tvBack = (TextView) ViewFinder.findRequiredView(view, i);
                                                         if(tvBack != null) {
                                                             i = ResIds.tvEdit;
-                                                            tvEdit = (TextView) ViewBindings.findChildViewById(view, i);
+                                                            tvEdit = (TextView) ViewFinder.findRequiredView(view, i);
                                                             if(tvEdit != null) {
                                                                 i = ResIds.tvEmpty;
-                                                                tvEmpty = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                tvEmpty = (TextView) ViewFinder.findRequiredView(view, i);
                                                                 if(tvEmpty != null) {
                                                                     i = ResIds.tvLoading;
-                                                                    tvLoading = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                    tvLoading = (TextView) ViewFinder.findRequiredView(view, i);
                                                                     if(tvLoading != null) {
                                                                         i = ResIds.tvRecent;
-                                                                        tvRecent = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                        tvRecent = (TextView) ViewFinder.findRequiredView(view, i);
                                                                         if(tvRecent != null) {
                                                                             i = ResIds.viewBottom;
                                                                             // Not cast, in line with the plain View field.
-                                                                            viewBottom = ViewBindings.findChildViewById(view, i);
+                                                                            viewBottom = ViewFinder.findRequiredView(view, i);
                                                                             if(viewBottom != null) {
                                                                                 i = ResIds.vpSlideHome;
                                                                                 // The id vpSlideHome differs from the field name
                                                                                 // slideViewPager.
-                                                                                vpSlide = (ViewPager2) ViewBindings.findChildViewById(view, i);
+                                                                                vpSlide = (ViewPager2) ViewFinder.findRequiredView(view, i);
                                                                                 if(vpSlide != null) {
                                                                                     // rootLayout fills both the root and the rootLayout
                                                                                     // parameters.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import n4.a_2;
+import views.ViewFinder;
 import app.resources.LayoutIds;
 import app.resources.ResIds;
 
@@ -63,7 +63,7 @@ public final class ItemAppImageBinding {
         int id;
 
         id = ResIds.ivPreview;
-        PhotoView photoView = (PhotoView) a_2.a(view, id);
+        PhotoView photoView = (PhotoView) ViewFinder.findRequiredView(view, id);
         if (photoView == null) {
             return nullPointer(view, id);
         }

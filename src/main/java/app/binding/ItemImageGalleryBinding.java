@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
+import views.ViewFinder;
 import app.resources.LayoutIds;
 import app.resources.ResIds;
 
@@ -68,13 +68,13 @@ public final class ItemImageGalleryBinding {
         int id;
 
         id = ResIds.ivThumb;
-        ImageView thumbnail = (ImageView) a_2.a(view, id);
+        ImageView thumbnail = (ImageView) ViewFinder.findRequiredView(view, id);
         if (thumbnail == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvDuration;
-        TextView duration = (TextView) a_2.a(view, id);
+        TextView duration = (TextView) ViewFinder.findRequiredView(view, id);
         if (duration == null) {
             return nullPointer(view, id);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import n4.a_2;
+import views.ViewFinder;
 import app.resources.LayoutIds;
 import app.resources.ResIds;
 
@@ -73,13 +73,13 @@ public final class LayoutButtonSizeBinding {
         int id;
 
         id = ResIds.ivAvatar;
-        ImageView avatar = (ImageView) a_2.a(view, id);
+        ImageView avatar = (ImageView) ViewFinder.findRequiredView(view, id);
         if (avatar == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvName;
-        TextView name = (TextView) a_2.a(view, id);
+        TextView name = (TextView) ViewFinder.findRequiredView(view, id);
         if (name == null) {
             return nullPointer(view, id);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import n4.a_2;
+import views.ViewFinder;
 import app.resources.ResIds;
 
 /**
@@ -55,7 +55,7 @@ public final class TimerOverlayBinding {
         int id;
 
         id = ResIds.ivTimer;
-        ImageView timerIcon = (ImageView) a_2.a(view, id);
+        ImageView timerIcon = (ImageView) ViewFinder.findRequiredView(view, id);
         if (timerIcon == null) {
             return nullPointer(view, id);
         }
@@ -65,19 +65,19 @@ public final class TimerOverlayBinding {
         RelativeLayout container = (RelativeLayout) view;
 
         id = ResIds.tv10s;
-        TextView timer10s = (TextView) a_2.a(view, id);
+        TextView timer10s = (TextView) ViewFinder.findRequiredView(view, id);
         if (timer10s == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tv3s;
-        TextView timer3s = (TextView) a_2.a(view, id);
+        TextView timer3s = (TextView) ViewFinder.findRequiredView(view, id);
         if (timer3s == null) {
             return nullPointer(view, id);
         }
 
         id = ResIds.tvTimerOff;
-        TextView timerOff = (TextView) a_2.a(view, id);
+        TextView timerOff = (TextView) ViewFinder.findRequiredView(view, id);
         if (timerOff == null) {
             return nullPointer(view, id);
         }

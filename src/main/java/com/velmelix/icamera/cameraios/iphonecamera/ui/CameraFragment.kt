@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import preview.AppEvent
 import preview.CameraController
-import resources.R
+import com.velmelix.icamera.cameraios.iphonecamera.R
 import utils.CountdownBeeper
 import utils.OnTabSelectedListenerAdapter
 import utils.SwipeGestureListener

@@ -62,8 +62,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import models.RadioItem
 import permissions.askPermission
-import resources.R
-import shared.R as SharedR
+import com.velmelix.icamera.cameraios.iphonecamera.R
+import com.velmelix.icamera.cameraios.iphonecamera.R as SharedR
 import utils.beVisibleIf
 import utils.gone
 import utils.hide

@@ -1,0 +1,59 @@
+package app.resources
+
+import android.view.LayoutInflater
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import app.binding.CameraFragmentBinding
+import app.binding.DialogRateBinding
+import app.binding.DialogSizeBinding
+import app.binding.DialogViewRewardBinding
+import app.binding.ExitBinding
+import app.binding.FragmentSettingBinding
+import app.binding.ImageBinding
+import app.binding.ItemAppImageBinding
+import app.binding.ItemImageGalleryBinding
+import app.binding.LayoutButtonSizeBinding
+import app.binding.MainActivityBinding
+import com.velmelix.icamera.cameraios.iphonecamera.R
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ResLayoutsTest {
+
+    /** A themed activity whose nav host gets plain fragments for the screens, so only layouts run. */
+    private fun inflater(): LayoutInflater {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_ICamera)
+        val activity = controller.create().get()
+        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className.contains(".ui.")) Fragment() else super.instantiate(classLoader, className)
+        }
+        return activity.layoutInflater
+    }
+
+    @Test
+    fun everyScreenLayoutInflatesAndBindsThroughItsBinding() {
+        val inflater = inflater()
+        assertNotNull(MainActivityBinding.inflate(inflater).navHostFragment)
+        val camera = CameraFragmentBinding.inflate(inflater)
+        assertSame(camera.flashMenu.root, camera.root.findViewById(ResIds.layoutFlash))
+        assertSame(camera.timerMenu.root, camera.root.findViewById(ResIds.layoutTimer))
+        assertNotNull(ImageBinding.inflate(inflater, null, false).slideViewPager)
+        assertNotNull(FragmentSettingBinding.inflate(inflater, null, false).checkSound)
+        assertNotNull(ExitBinding.inflate(inflater, null, false).btnYes2)
+        assertNotNull(DialogRateBinding.inflate(inflater).btnYesDl)
+        assertNotNull(DialogViewRewardBinding.inflate(inflater).tvOkReward)
+        assertNotNull(DialogSizeBinding.inflate(inflater).layoutRoot)
+        assertNotNull(LayoutButtonSizeBinding.inflate(inflater).avatar)
+        assertNotNull(ItemAppImageBinding.inflate(inflater, null, false).photoView)
+        assertNotNull(ItemImageGalleryBinding.inflate(inflater, null, false).thumbnail)
+        assertNotNull(inflater.inflate(R.layout.progress_dialog_view, null))
+    }
+}
