@@ -16,15 +16,18 @@ import app.binding.ItemImageGalleryBinding
 import app.binding.LayoutButtonSizeBinding
 import app.binding.MainActivityBinding
 import com.velmelix.icamera.cameraios.iphonecamera.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ResLayoutsTest {
+class ResResourcesTest {
 
     /** A themed activity whose nav host gets plain fragments for the screens, so only layouts run. */
     private fun inflater(): LayoutInflater {
@@ -55,5 +58,26 @@ class ResLayoutsTest {
         assertNotNull(ItemAppImageBinding.inflate(inflater, null, false).photoView)
         assertNotNull(ItemImageGalleryBinding.inflate(inflater, null, false).thumbnail)
         assertNotNull(inflater.inflate(R.layout.progress_dialog_view, null))
+    }
+
+    /** Every resource named in a fixed-id class that the app defines resolves to that very id. */
+    @Test
+    fun fixedIdsResolveToTheirNamedResources() {
+        val context = RuntimeEnvironment.getApplication()
+        val types = mapOf(StringIds::class.java to "string", ColorIds::class.java to "color",
+            DimenIds::class.java to "dimen", DrawableIds::class.java to "drawable",
+            BeepStringIds::class.java to "raw", StyleIds::class.java to "style")
+        var pinned = 0
+        for ((holder, type) in types) for (field in holder.declaredFields) {
+            val name = if (type == "style" && field.name[0].isUpperCase()) field.name.replace('_', '.') else field.name
+            val id = context.resources.getIdentifier(name, type, context.packageName)
+            if (id != 0) {
+                assertEquals("$type/$name", field.getInt(null), id)
+                pinned++
+            }
+        }
+        assertTrue(pinned >= 88)
+        assertEquals("Photo", context.getString(StringIds.photo))
+        assertEquals("tab_text", context.resources.getResourceEntryName(StyleIds.tab_text))
     }
 }
