@@ -1,0 +1,5 @@
+// Stand-in for Firebase Remote Config's ConfigUpdateListenerRegistration (Remote Config is not served): a marker.
+package registration;
+
+public interface Registration {
+}
