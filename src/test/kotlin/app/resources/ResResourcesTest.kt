@@ -1,5 +1,6 @@
 package app.resources
 
+import android.graphics.drawable.StateListDrawable
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -76,8 +77,19 @@ class ResResourcesTest {
                 pinned++
             }
         }
-        assertTrue(pinned >= 88)
+        assertTrue(pinned >= 127)
         assertEquals("Photo", context.getString(StringIds.photo))
         assertEquals("tab_text", context.resources.getResourceEntryName(StyleIds.tab_text))
+    }
+
+    @Test
+    fun shutterDrawablesFollowTheTimerStates() {
+        val resources = RuntimeEnvironment.getApplication().resources
+        for ((id, selected) in listOf(R.drawable.ic_shutter_animated to 2, R.drawable.ic_video_rec_animated to 1)) {
+            val shutter = resources.getDrawable(id, null) as StateListDrawable
+            assertEquals(0, shutter.findStateDrawableIndex(intArrayOf(R.attr.state_timer_cancel)))
+            assertEquals(selected, shutter.findStateDrawableIndex(intArrayOf(android.R.attr.state_selected)))
+            assertTrue(shutter.findStateDrawableIndex(intArrayOf(R.attr.state_timer_cancel2)) > 0)
+        }
     }
 }
