@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (not served): an ad service is not rebuilt. It serves no ad; every load
+// ends in a failure, as offline, delivered on the main looper.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served): an ad service is not rebuilt. It serves no ad; every load
+// ends in a failure, as offline, delivered on the main looper.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {}
