@@ -1,7 +1,7 @@
 package consent
 
 import android.content.Context
-import t3.b_2
+import androidx.preference.PreferenceManager
 
 object TcfConsent {
     /**
@@ -10,7 +10,7 @@ object TcfConsent {
     private var enabled: Boolean = true
 
     fun hasValidConsent(applicationContext: Context): Boolean {
-        val sharedPreferences = b_2.a(applicationContext)
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 
         val purposeConsents =
             sharedPreferences.getString("IABTCF_PurposeConsents", "") ?: ""
@@ -82,7 +82,7 @@ object TcfConsent {
     }
 
     fun getGdprApplies(context: Context): Int {
-        val sharedPreferences = b_2.a(context)
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         return sharedPreferences.getInt("IABTCF_gdprApplies", -1)
     }
 

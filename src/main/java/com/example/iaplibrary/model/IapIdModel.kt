@@ -1,6 +1,6 @@
 package com.example.iaplibrary.model
 
-import ad.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import android.content.Context
 import assets.AssetReader
 import com.android.billingclient.api.BillingClient

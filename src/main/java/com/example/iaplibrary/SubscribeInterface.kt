@@ -1,0 +1,9 @@
+package com.example.iaplibrary
+
+import com.example.iaplibrary.model.IapModel
+
+interface SubscribeInterface {
+    fun subscribeError(errorCode: Int, error: String)
+
+    fun subscribeSuccess(productModel: IapModel)
+}
