@@ -23,12 +23,16 @@ class ImageCapture private constructor(builder: Builder) : UseCase() {
     val jpegQuality: Int = builder.jpegQuality
     val targetResolution: Size? = builder.targetResolution
 
+    /** Surface.ROTATION_*: at 90 and 270 degrees the frame is taken upright, its sides swapped. */
+    var targetRotation: Int = 0
+
     fun takePicture(options: OutputFileOptions, executor: Executor, callback: OnImageSavedCallback) {
         val camera = camera ?: return executor.execute {
             callback.onError(ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null))
         }
         val result = try {
-            val size = targetResolution ?: camera.largestJpegSize()
+            val sensor = targetResolution ?: camera.largestJpegSize()
+            val size = if (targetRotation % 2 == 1) Size(sensor.height, sensor.width) else sensor
             val jpeg = File.createTempFile("capture", ".jpg", camera.context.cacheDir)
             val frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
             frame.eraseColor(Color.DKGRAY)

@@ -2,14 +2,14 @@ package app.camera
 
 import android.content.Context
 import app.resources.StringIds
-import c0.v_2
+import androidx.camera.core.CameraState
 import ee.ToastUtils
 
 class CameraErrorNotifier(private val context: Context) {
 
-    fun showCameraError(error: v_2.a_2?) {
+    fun showCameraError(error: CameraState.StateError?) {
         // A null error gives a null code, which matches no branch, so no toast is shown.
-        val code = error?.d()
+        val code = error?.code
         when {
             // Codes 1 and 2 share one message. Codes not listed here show nothing.
             code == 1 || code == 2 -> {

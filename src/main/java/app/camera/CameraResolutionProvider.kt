@@ -7,16 +7,16 @@ import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraSelector
-import app.data.database
 import app.model.CameraInfo
 import app.model.Resolution
-import app.ui.showErrorToast
+import ee.ToastUtils
+import media.util.FileUtils
 
 class CameraResolutionProvider(private val activity: AppCompatActivity) {
     private val cameraManager: CameraManager =
         activity.getSystemService(AppCompatActivity.CAMERA_SERVICE) as CameraManager
     private val cameraInfos = mutableListOf<CameraInfo>()
-    private val cameraHelper = CameraHelper(activity.database)
+    private val cameraHelper = CameraHelper(FileUtils.getDatabase(activity))
 
     /**
      * Picks the tallest resolution that passes isBestFit(false) and marks it as the default.
@@ -110,7 +110,7 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
                     )
                 )
             } catch (e: Exception) {
-                activity.showErrorToast(e)
+                ToastUtils.showErrorToast(activity, e)
             }
         }
     }

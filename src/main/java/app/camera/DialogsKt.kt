@@ -12,7 +12,7 @@ import app.binding.DialogViewRewardBinding
 import app.binding.LayoutButtonSizeBinding
 import app.model.ResolutionOption
 import app.resources.StringIds
-import app.ui.tint
+import extensions.setTint as tint
 
 /**
  * Numbers the option labels. It is reset for each dialog, so labels count 1..n in list order.
@@ -90,14 +90,14 @@ private fun Activity.addResolutionItem(
     val itemBinding = LayoutButtonSizeBinding.inflate(layoutInflater)
     val buttonView = itemBinding.root as LinearLayout
 
-    itemBinding.ivAvatar.setImageResource(option.iconRes)
+    itemBinding.avatar.setImageResource(option.iconRes)
     // The view id carries the option id, which the click handler maps back to a list index.
     buttonView.id = option.id
 
     if (selected.id == option.id) {
         // Highlights the current selection in both the label and the icon.
         itemBinding.name.setTextColor(Color.parseColor("#fad551"))
-        itemBinding.ivAvatar.tint(color = Color.parseColor("#fad551"))
+        itemBinding.avatar.tint(color = Color.parseColor("#fad551"))
     }
 
     buttonView.transitionName = option.id.toString()

@@ -1,33 +1,33 @@
 package app.camera
 
-import androidx.appcompat.app.b_2
-import androidx.camera.lifecycle.i_2
-import c0.CameraSelector
-import c1.c0_2
-import c1.z_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.CameraSelector
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.Quality
+import androidx.camera.video.QualitySelector
 import ee.ToastUtils
 import media.util.FileUtils
 import media.util.QualityMapper
 import xd.CameraQualityGroup
-import xd.VideoQuality
+import video.VideoQuality
 
-class ResolutionSelector(private val activity: b_2) {
+class ResolutionSelector(private val activity: AppCompatActivity) {
 
     private val cameraList: MutableList<CameraQualityGroup> = mutableListOf()
-    private val cameraSettings = CameraSettings(FileUtils.getDatabase(activity))
+    private val cameraSettings = CameraHelper(FileUtils.getDatabase(activity))
 
-    fun loadSupportedQualities(cameraProvider: i_2) {
+    fun loadSupportedQualities(cameraProvider: ProcessCameraProvider) {
         // Loads only while the list is empty. Once any group is added, later calls do nothing.
         if (cameraList.isEmpty()) {
             for (cameraSelector in cameraSelectors) {
-                cameraProvider.h()
-                val camera = cameraProvider.e(activity, cameraSelector)
+                cameraProvider.unbindAll()
                 try {
                     // A failure for one selector shows a toast, and the loop moves on to the next
                     // selector.
-                    val hasBackCamera = cameraProvider.f(cameraSelector)
+                    val hasBackCamera = cameraProvider.hasCamera(cameraSelector)
                     if (hasBackCamera) {
-                        val qualityLevelList = c0_2.i(camera.d())
+                        val camera = cameraProvider.bindToLifecycle(activity, cameraSelector)
+                        val qualityLevelList = QualitySelector.getSupportedQualities(camera.cameraInfo)
                         cameraList += CameraQualityGroup(
                             cameraSelector,
                             qualityLevelList.filter { it in supportedQualities }.map {
@@ -53,23 +53,23 @@ class ResolutionSelector(private val activity: b_2) {
     fun getDefaultResolution(cameraSelector: CameraSelector): VideoQuality {
         // A negative stored index is clamped to 0. An index past the end, or an empty list, falls
         // back to HD.
-        val resIndex = cameraSettings.getResolutionIndex(
-            false, cameraSelector == CameraSelector.c
+        val resIndex = cameraSettings.pickIndex(
+            false, cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA
         ).coerceAtLeast(0)
         return (getResolutionsFor(cameraSelector).getOrNull(resIndex)) ?: VideoQuality.HD
     }
 
     companion object {
         private val supportedQualities = listOf(
-            z_2.d,
-            z_2.c,
-            z_2.b,
-            z_2.a
+            Quality.UHD,
+            Quality.FHD,
+            Quality.HD,
+            Quality.SD
         )
         /**
-         * Selectors are checked in this order, d before c.
+         * Selectors are checked in this order, back before front.
          */
-        private val cameraSelectors = arrayOf(CameraSelector.d, CameraSelector.c)
+        private val cameraSelectors = arrayOf(CameraSelector.DEFAULT_BACK_CAMERA, CameraSelector.DEFAULT_FRONT_CAMERA)
     }
 
     class QualityComparator : Comparator<VideoQuality> {

@@ -1,12 +1,12 @@
 package media.util
 
-import c0.u_2
+import androidx.camera.core.CameraSelector
 
 /**
- * Only u_2.c maps to 0. Every other value maps to 1.
+ * Only the front camera maps to 0. Every other value maps to 1.
  */
-fun u_2.toFlag(): Int =
+fun CameraSelector.toFlag(): Int =
     when (this) {
-        u_2.c -> 0
+        CameraSelector.DEFAULT_FRONT_CAMERA -> 0
         else -> 1
     }

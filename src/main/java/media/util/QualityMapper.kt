@@ -1,24 +1,27 @@
 package media.util
 
-import c1.z_2
+import androidx.camera.video.Quality
 import video.VideoQuality
+
+object QualityMapper {
 
 /**
  * This when is exhaustive over VideoQuality, so a new quality needs a branch here to compile.
  */
-fun toResolution(quality: VideoQuality): z_2 =
+fun toResolution(quality: VideoQuality): Quality =
     when (quality) {
-        VideoQuality.SD -> z_2.a
-        VideoQuality.HD -> z_2.b
-        VideoQuality.FHD -> z_2.c
-        VideoQuality.UHD -> z_2.d
+        VideoQuality.SD -> Quality.SD
+        VideoQuality.HD -> Quality.HD
+        VideoQuality.FHD -> Quality.FHD
+        VideoQuality.UHD -> Quality.UHD
     }
 
-fun toQualityLevel(resolution: z_2): VideoQuality =
+fun toQualityLevel(resolution: Quality): VideoQuality =
     when (resolution) {
-        z_2.a -> VideoQuality.SD
-        z_2.b -> VideoQuality.HD
-        z_2.c -> VideoQuality.FHD
-        z_2.d -> VideoQuality.UHD
+        Quality.SD -> VideoQuality.SD
+        Quality.HD -> VideoQuality.HD
+        Quality.FHD -> VideoQuality.FHD
+        Quality.UHD -> VideoQuality.UHD
         else -> throw IllegalArgumentException("Unsupported quality: $resolution")
     }
+}

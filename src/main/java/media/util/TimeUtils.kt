@@ -1,9 +1,9 @@
 package media.util
 
-import c0.u_2
+import androidx.camera.core.CameraSelector
 import java.util.Locale
 
-fun formatTime(seconds: Int, showMinutes: Boolean): String {
+fun formatTime(seconds: Int, showMinutes: Boolean = false): String {
     val builder = StringBuilder(8)
     val hours = seconds / 3600
     val minutes = seconds % 3600 / 60
@@ -25,10 +25,10 @@ fun formatTime(seconds: Int, showMinutes: Boolean): String {
         .toString()
 }
 
-fun toCameraMode(mode: Int): u_2 =
+fun toCameraMode(mode: Int): CameraSelector =
     when(mode){
-        0 -> u_2.c
-        else -> u_2.d
+        0 -> CameraSelector.DEFAULT_FRONT_CAMERA
+        else -> CameraSelector.DEFAULT_BACK_CAMERA
     }
 
 fun fromCameraMode(mode: Int): Int =

@@ -43,49 +43,49 @@ import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
 import constants.isOMr1OrLater
 import constants.isTiramisuOrLater
 import app.binding.CameraFragmentBinding
-import extensions.beInvisible
+import extensions.invisible as beInvisible
 import extensions.disable
 import extensions.enable
-import extensions.formatSeconds
+import media.util.formatTime as formatSeconds
 import extensions.getMediaId
-import extensions.getNavigationBarHeight
-import extensions.getPermissionName
-import extensions.hasPermission
+import utils.navigationBarHeight
+import media.util.getPermissionName
+import media.util.checkPermission as hasPermission
 import extensions.hide
 import extensions.isViewVisible
 import extensions.setTint
 import extensions.setVisible
 import extensions.show
-import extensions.showToast
-import helpers.formatTime
-import helpers.getDatabase
-import helpers.loadMediaList
+import ee.ToastUtils.showToast
+import media.util.formatTime
+import media.util.FileUtils.getDatabase
+import media.util.FileUtils.loadMediaList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import options.ResolutionOption
+import app.model.ResolutionOption
 import options.TimerMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import preview.AppEvent
 import preview.CameraController
-import resources.R
+import com.velmelix.icamera.cameraios.iphonecamera.R
 import utils.CountdownBeeper
 import utils.OnTabSelectedListenerAdapter
 import utils.SwipeGestureListener
 import utils.galleryOpened
 import utils.galleryPhotoMode
 import utils.selectedPhotoMode
-import utils.setOnDebouncedClickListener
-import utils.setOnThrottledTouchListener
-import utils.setPressScaleListener
-import utils.setSubtleScaleListener
-import utils.showResolutionDialog
-import utils.slideInDown
-import utils.slideInUp
-import utils.slideOutDown
-import utils.slideOutUp
+import app.camera.setOnDebouncedClickListener
+import app.camera.setOnThrottledTouchListener
+import app.camera.setPressScaleListener
+import app.camera.setSubtleScaleListener
+import app.camera.showResolutionDialog
+import app.camera.slideInDown
+import app.camera.slideInUp
+import app.camera.slideOutDown
+import app.camera.slideOutUp
 import utils.slideScale
 import views.FocusCircleView
 import java.util.concurrent.TimeUnit
@@ -212,7 +212,7 @@ class CameraFragment : Fragment(), CameraEventListener {
      * screen.
      */
     private fun handleBackPressed() {
-        if (binding.timerMenu.rootTimer.visibility == View.VISIBLE || binding.flashMenu.rootFlash.visibility == View.VISIBLE) {
+        if (binding.timerMenu.root.visibility == View.VISIBLE || binding.flashMenu.root.visibility == View.VISIBLE) {
             setMenuVisible(true)
         } else if (binding.menuView.visibility == View.VISIBLE) {
             setMenuVisible(false)
@@ -453,7 +453,7 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     override fun setFlashVisible(visible: Boolean) {
-        binding.toggleCamera.setVisible(visible)
+        binding.ivChangeFlash.setVisible(visible)
     }
 
     override fun onIndexSelected(index: Int) {
@@ -471,7 +471,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         onSelect: (ResolutionOption, Boolean) -> Unit
     ) {
         activity?.let {
-            showResolutionDialog(it, selectedResolution, resolutions, isVideo, isFrontFacing, onSelect)
+            it.showResolutionDialog(selectedResolution, resolutions, isVideo, isFrontFacing) { i, restart -> onSelect(resolutions[i], restart) }
         }
     }
 
@@ -554,9 +554,9 @@ class CameraFragment : Fragment(), CameraEventListener {
             when (getDatabase(it).timerMode) {
                 TimerMode.OFF -> {
                     binding.tvTimer.hide()
-                    binding.timerMenu.tvTimerOff.setTextColor(Color.parseColor("#fad551"))
-                    binding.timerMenu.tvTimer3.setTextColor(Color.WHITE)
-                    binding.timerMenu.tvTimer10.setTextColor(Color.WHITE)
+                    binding.timerMenu.timerOff.setTextColor(Color.parseColor("#fad551"))
+                    binding.timerMenu.timer3s.setTextColor(Color.WHITE)
+                    binding.timerMenu.timer10s.setTextColor(Color.WHITE)
                 }
 
                 TimerMode.TIMER_3 -> {
@@ -564,9 +564,9 @@ class CameraFragment : Fragment(), CameraEventListener {
                     if (isCameraReady()) {
                         binding.tvTimer.show()
                     }
-                    binding.timerMenu.tvTimer3.setTextColor(Color.parseColor("#fad551"))
-                    binding.timerMenu.tvTimerOff.setTextColor(Color.WHITE)
-                    binding.timerMenu.tvTimer10.setTextColor(Color.WHITE)
+                    binding.timerMenu.timer3s.setTextColor(Color.parseColor("#fad551"))
+                    binding.timerMenu.timerOff.setTextColor(Color.WHITE)
+                    binding.timerMenu.timer10s.setTextColor(Color.WHITE)
                 }
 
                 else -> {
@@ -574,9 +574,9 @@ class CameraFragment : Fragment(), CameraEventListener {
                     if (isCameraReady()) {
                         binding.tvTimer.show()
                     }
-                    binding.timerMenu.tvTimer10.setTextColor(Color.parseColor("#fad551"))
-                    binding.timerMenu.tvTimerOff.setTextColor(Color.WHITE)
-                    binding.timerMenu.tvTimer3.setTextColor(Color.WHITE)
+                    binding.timerMenu.timer10s.setTextColor(Color.parseColor("#fad551"))
+                    binding.timerMenu.timerOff.setTextColor(Color.WHITE)
+                    binding.timerMenu.timer3s.setTextColor(Color.WHITE)
                 }
             }
         }
@@ -611,16 +611,16 @@ class CameraFragment : Fragment(), CameraEventListener {
                 binding.ivChangeFlash.setImageResource(R.drawable.flash_off)
                 binding.ivChangeFlash.setTint(Color.WHITE)
                 binding.flashMenu.tvFlashOff.setTextColor(Color.parseColor("#fad551"))
-                binding.flashMenu.tvFLashON.setTextColor(Color.WHITE)
-                binding.flashMenu.tvFlashAuTo.setTextColor(Color.WHITE)
+                binding.flashMenu.tvFlashOn.setTextColor(Color.WHITE)
+                binding.flashMenu.tvFlashAuto.setTextColor(Color.WHITE)
                 binding.flashMenu.tvAllFlash.setTextColor(Color.WHITE)
             }
 
             1 -> {
                 binding.ivChangeFlash.setImageResource(R.drawable.flash_on)
                 binding.ivChangeFlash.setTint(Color.WHITE)
-                binding.flashMenu.tvFLashON.setTextColor(Color.parseColor("#fad551"))
-                binding.flashMenu.tvFlashAuTo.setTextColor(Color.WHITE)
+                binding.flashMenu.tvFlashOn.setTextColor(Color.parseColor("#fad551"))
+                binding.flashMenu.tvFlashAuto.setTextColor(Color.WHITE)
                 binding.flashMenu.tvFlashOff.setTextColor(Color.WHITE)
                 binding.flashMenu.tvAllFlash.setTextColor(Color.WHITE)
             }
@@ -628,17 +628,17 @@ class CameraFragment : Fragment(), CameraEventListener {
             2 -> {
                 binding.ivChangeFlash.setImageResource(R.drawable.ic_flash_auto_vector)
                 binding.ivChangeFlash.setTint(Color.WHITE)
-                binding.flashMenu.tvFlashAuTo.setTextColor(Color.parseColor("#fad551"))
-                binding.flashMenu.tvFLashON.setTextColor(Color.WHITE)
+                binding.flashMenu.tvFlashAuto.setTextColor(Color.parseColor("#fad551"))
+                binding.flashMenu.tvFlashOn.setTextColor(Color.WHITE)
                 binding.flashMenu.tvFlashOff.setTextColor(Color.WHITE)
                 binding.flashMenu.tvAllFlash.setTextColor(Color.WHITE)
             }
 
             else -> {
                 binding.flashMenu.tvAllFlash.setTextColor(Color.parseColor("#fad551"))
-                binding.flashMenu.tvFlashAuTo.setTextColor(Color.WHITE)
+                binding.flashMenu.tvFlashAuto.setTextColor(Color.WHITE)
                 binding.flashMenu.tvFlashOff.setTextColor(Color.WHITE)
-                binding.flashMenu.tvFLashON.setTextColor(Color.WHITE)
+                binding.flashMenu.tvFlashOn.setTextColor(Color.WHITE)
                 binding.ivChangeFlash.setTint(Color.parseColor("#fad551"))
                 binding.ivChangeFlash.setImageResource(R.drawable.flash_on)
             }
@@ -646,7 +646,7 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     private fun applyFlashMode(flashMode: Int) {
-        cameraController?.setRotation(flashMode)
+        cameraController?.setFlashMode(flashMode)
     }
 
     /**
@@ -732,15 +732,15 @@ class CameraFragment : Fragment(), CameraEventListener {
      */
     private fun setMenuVisible(visible: Boolean) {
         if (visible) {
-            binding.timerMenu.rootTimer.hide()
-            binding.flashMenu.rootFlash.hide()
+            binding.timerMenu.root.hide()
+            binding.flashMenu.root.hide()
             binding.menuView.slideInDown(250)
             binding.cameraModeTab2.slideInUp(250)
             binding.ivMenu.rotation = 180f
             binding.ivMenu.setTint(Color.parseColor("#fad551"))
         } else {
-            binding.timerMenu.rootTimer.hide()
-            binding.flashMenu.rootFlash.hide()
+            binding.timerMenu.root.hide()
+            binding.flashMenu.root.hide()
             binding.menuView.slideOutDown(250)
             binding.cameraModeTab2.slideOutUp(250)
             binding.ivMenu.rotation = 0f
@@ -842,7 +842,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         if (!fromSwipe) {
             removeTabListener()
         }
-        binding.tabLayout.getTabAt(VIDEO_TAB_INDEX)?.select()
+        binding.cameraModeTab.getTabAt(VIDEO_TAB_INDEX)?.select()
         addTabListener()
     }
 
@@ -850,15 +850,15 @@ class CameraFragment : Fragment(), CameraEventListener {
         if (!fromSwipe) {
             removeTabListener()
         }
-        binding.tabLayout.getTabAt(PHOTO_TAB_INDEX)?.select()
+        binding.cameraModeTab.getTabAt(PHOTO_TAB_INDEX)?.select()
         addTabListener()
     }
 
-    private fun removeTabListener() = binding.tabLayout.removeOnTabSelectedListener(
+    private fun removeTabListener() = binding.cameraModeTab.removeOnTabSelectedListener(
         tabSelectedListener
     )
 
-    private fun addTabListener() = binding.tabLayout.addOnTabSelectedListener(
+    private fun addTabListener() = binding.cameraModeTab.addOnTabSelectedListener(
         tabSelectedListener
     )
 
@@ -1077,7 +1077,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             binding.layoutTop.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = safeInsetTop + resources.getDimensionPixelSize(R.dimen.marin_top)
             }
-            val marginBottom = safeInsetBottom + getNavigationBarHeight(activity) +
+            val marginBottom = safeInsetBottom + activity.navigationBarHeight +
                     resources.getDimensionPixelSize(R.dimen.bigger_margin)
             binding.shutter.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 bottomMargin = marginBottom
@@ -1204,7 +1204,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             binding.lastPhotoVideoPreview.setPressScaleListener(500) {
                 requestCameraAndAudio {
                     if (it) {
-                        if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).showAd) {
+                        if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                             (this.activity as MainActivity).showInterstitial()
                             Handler(Looper.getMainLooper()).postDelayed({
                                 (this.activity as MainActivity).hideInterstitial()
@@ -1262,11 +1262,11 @@ class CameraFragment : Fragment(), CameraEventListener {
             binding.quality3.setOnClickListener { cameraController?.changeResolution() }
             binding.timerOn.setPressScaleListener(250) {
                 binding.menuView.hide()
-                binding.timerMenu.rootTimer.slideInDown(250)
+                binding.timerMenu.root.slideInDown(250)
             }
             binding.toggleFlash2.setPressScaleListener(250) {
                 binding.menuView.hide()
-                binding.flashMenu.rootFlash.slideInDown(250)
+                binding.flashMenu.root.slideInDown(250)
             }
             binding.tvHD.setOnClickListener { cameraController?.changeResolution() }
             updateTimerIcon()
@@ -1299,13 +1299,13 @@ class CameraFragment : Fragment(), CameraEventListener {
                 setMenuVisible(false)
             }
 
-            binding.flashMenu.tvFLashON.setPressScaleListener(200) {
+            binding.flashMenu.tvFlashOn.setPressScaleListener(200) {
                 getDatabase(requireActivity()).flashlightState = 1
                 updateFlashIcon()
                 setMenuVisible(false)
             }
 
-            binding.flashMenu.tvFlashAuTo.setPressScaleListener(200) {
+            binding.flashMenu.tvFlashAuto.setPressScaleListener(200) {
                 getDatabase(requireActivity()).flashlightState = 2
                 updateFlashIcon()
                 setMenuVisible(false)
@@ -1368,19 +1368,19 @@ class CameraFragment : Fragment(), CameraEventListener {
         binding.viewMenu.setPressScaleListener(250) {
             toggleMenu()
         }
-        binding.timerMenu.tvTimerOff.setPressScaleListener(300) {
+        binding.timerMenu.timerOff.setPressScaleListener(300) {
             setMenuVisible(false)
             getDatabase(requireActivity()).timerMode = TimerMode.OFF
             updateTimerIcon()
         }
 
-        binding.timerMenu.tvTimer3.setPressScaleListener(300) {
+        binding.timerMenu.timer3s.setPressScaleListener(300) {
             setMenuVisible(false)
             getDatabase(requireActivity()).timerMode = TimerMode.TIMER_3
             updateTimerIcon()
         }
 
-        binding.timerMenu.tvTimer10.setPressScaleListener(300) {
+        binding.timerMenu.timer10s.setPressScaleListener(300) {
             setMenuVisible(false)
             getDatabase(requireActivity()).timerMode = TimerMode.TIMER_10
             updateTimerIcon()
@@ -1388,14 +1388,14 @@ class CameraFragment : Fragment(), CameraEventListener {
 
         binding.tvTimer.setPressScaleListener(250) { showTimerOptions() }
 
-        binding.timerMenu.ivClose.setPressScaleListener(200) {
+        binding.timerMenu.timerIcon.setPressScaleListener(200) {
             onCloseTimerClick()
         }
 
-        binding.flashMenu.ivClose.setPressScaleListener(200) { onCloseFlashClick() }
+        binding.flashMenu.ivFlashClose.setPressScaleListener(200) { onCloseFlashClick() }
         // Same ad-then-navigate sequence and timing as the gallery thumbnail.
         binding.ivSetting3.setPressScaleListener(500) {
-            if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).showAd) {
+            if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                 (this.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     (this.activity as MainActivity).hideInterstitial()
@@ -1412,7 +1412,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             }
         }
         binding.ivSetting.setPressScaleListener(500) {
-            if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).showAd) {
+            if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                 (this.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     (this.activity as MainActivity).hideInterstitial()
@@ -1466,8 +1466,8 @@ class CameraFragment : Fragment(), CameraEventListener {
      */
     private fun toggleMenu() {
         if (binding.menuView.visibility == View.VISIBLE ||
-            binding.timerMenu.rootTimer.visibility == View.VISIBLE ||
-            binding.flashMenu.rootFlash.visibility == View.VISIBLE
+            binding.timerMenu.root.visibility == View.VISIBLE ||
+            binding.flashMenu.root.visibility == View.VISIBLE
         ) {
             setMenuVisible(false)
         } else {
@@ -1480,12 +1480,12 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     private fun onCloseTimerClick() {
-        binding.timerMenu.rootTimer.hide()
+        binding.timerMenu.root.hide()
         setMenuVisible(true)
     }
 
     private fun onCloseFlashClick() {
-        binding.flashMenu.rootFlash.hide()
+        binding.flashMenu.root.hide()
         setMenuVisible(true)
     }
 
