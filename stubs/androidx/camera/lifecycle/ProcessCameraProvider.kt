@@ -7,6 +7,7 @@ import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraInfo
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.UseCase
 import androidx.lifecycle.Lifecycle
@@ -40,6 +41,9 @@ class ProcessCameraProvider private constructor(private val context: Context) {
         useCases.forEach { it.camera = camera; camera.useCases += it }
         return camera
     }
+
+    /** The infos of the bound cameras (the stand-in knows a camera once it is bound). */
+    val availableCameraInfos: List<CameraInfo> get() = bound.map { it.cameraInfo }
 
     fun unbindAll() {
         bound.forEach { it.close() }
