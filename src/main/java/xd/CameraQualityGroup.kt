@@ -1,0 +1,7 @@
+package xd
+
+import androidx.camera.core.CameraSelector
+import video.VideoQuality
+
+/** The video qualities one camera supports. */
+data class CameraQualityGroup(val cameraSelector: CameraSelector, val qualities: List<VideoQuality>)
