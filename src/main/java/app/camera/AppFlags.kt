@@ -4,18 +4,19 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * These flags are file-level and kept only in memory, so every process starts with the values
+ * These flags are kept only in memory, so every process starts with the values
  * below. Access is not synchronized.
  */
-private var trialMode = false
-private var premiumUnlocked = false
+object AppFlags {
+@JvmField var trialMode = false
+@JvmField var premiumUnlocked = false
 private var soundEnabled = true
-private var debugLogging = false
+@JvmField var debugLogging = false
 private var offlineMode = false
-private var adsEnabled = true
-private var betaFeatures = false
-private var primaryEndpoint = "1,19$"
-private var secondaryEndpoint = "3,2$"
+@JvmField var adsEnabled = true
+@JvmField var betaFeatures = false
+@JvmField var primaryEndpoint = "1,19$"
+@JvmField var secondaryEndpoint = "3,2$"
 
 /**
  * The receiver is not used. The block always runs on the main thread after delayMs. A new Handler
@@ -46,3 +47,4 @@ fun setSecondaryEndpoint(value: String) { secondaryEndpoint = value }
 fun setOfflineMode(value: Boolean) { offlineMode = value }
 fun setBetaFeatures(value: Boolean) { betaFeatures = value }
 fun setPremiumUnlocked(value: Boolean) { premiumUnlocked = value }
+}

@@ -3,8 +3,8 @@ package app.camera
 import android.content.Context
 import android.os.Environment
 import fe.PreferencesBase
-import xd.CaptureMode
-import xd.TimerMode
+import enums.CaptureMode
+import options.TimerMode
 import java.io.File
 
 class AppPreferences(context: Context): PreferencesBase(context) {
@@ -204,7 +204,7 @@ class AppPreferences(context: Context): PreferencesBase(context) {
             prefs.edit().putBoolean("rateApp", value!!).apply()
         }
 
-    companion object {
+    companion object factory {
         /**
          * Builds a new instance on every call.
          */

@@ -7,8 +7,8 @@ import android.net.NetworkInfo
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import app.ui.hide
-import app.ui.show
+import extensions.hide
+import extensions.show
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 
@@ -74,7 +74,7 @@ fun View.slideOutUp(duration: Long) {
  * The time is recorded after the action returns, so the delay runs from the end of the last
  * handled click.
  */
-fun View.setOnDebouncedClickListener(delay: Long, action: () -> Unit) {
+fun View.setOnDebouncedClickListener(delay: Long = 500L, action: () -> Unit) {
     setOnClickListener(object : android.view.View.OnClickListener {
         private var lastClickTime = 0L
 
@@ -137,7 +137,7 @@ fun View.setOnThrottledTouchListener(
  * Unlike the throttled listener, each view keeps its own lastClickTime, so views do not throttle
  * one another.
  */
-fun View.setPressScaleListener(delay: Long, action: () -> Unit) {
+fun View.setPressScaleListener(delay: Long = 500L, action: () -> Unit) {
     var lastClickTime = 0L
     var pressedBounds: android.graphics.Rect? = null
 

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.camera.AppPreferences
+import androidx.documentfile.provider.DocumentFile
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
 import ee.g_2
 import ee.h_2
@@ -20,6 +22,8 @@ import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+
+object FileUtils {
 
 /**
  * Creates a file output stream for writing data at the [File] specified by [file].  If the parent
@@ -64,7 +68,7 @@ fun getDatabase(context: Context): AppPreferences {
 fun openOutputStream2(
     activity: Activity,
     path: String,
-    mimeType: String, documentFolder: e3.a_2? = null
+    mimeType: String, documentFolder: DocumentFile? = null
 ): OutputStream? {
     val file = File(path)
     var outputStream: OutputStream? = null
@@ -89,7 +93,7 @@ fun openOutputStream2(
                 // it resolves the parent path directly.
                 val parentDocument =
                     h_2.i(activity, file.parentFile!!.parent)
-                val maybeDocument = parentDocument!!.a(file.parentFile!!.name)
+                val maybeDocument = parentDocument!!.createDirectory(file.parentFile!!.name)
                 if (maybeDocument == null) {
                     val folderPath = file.parentFile!!.absolutePath
                     h_2.i(activity, folderPath)
@@ -118,8 +122,8 @@ fun openOutputStream2(
                     val fileName =
                             t_2.d(path)
                     val newFile =
-                        documentFolderNew.b(mimeType, fileName)
-                    newFile!!.h()
+                        documentFolderNew.createFile(mimeType, fileName)
+                    newFile!!.uri
                 }
                 val out = activity.applicationContext.contentResolver.openOutputStream(fileUri!!)
                 outputStream = out
@@ -163,10 +167,10 @@ fun loadMediaList(activity: Activity, checkUris: Boolean = true): ArrayList<Imag
     // The stored JSON holds an ArrayList<ImageLocal>. A parse error or a missing value leaves list
     // null, which becomes an empty list below.
     val type: Type =
-        dd.a_2.c(ArrayList::class.java, ImageLocal::class.java).e()
+        TypeToken.getParameterized(ArrayList::class.java, ImageLocal::class.java).type
     var list: ArrayList<ImageLocal>? = null
     try {
-        list = gson.k(
+        list = gson.fromJson(
             getDatabase(activity).listRecent,
             type
         )
@@ -203,7 +207,7 @@ fun loadMediaList(activity: Activity, checkUris: Boolean = true): ArrayList<Imag
             list.removeAll(removeUris)
             // Update the preferences without the urls which are no longer readable
             getDatabase(activity)
-                    .setListRecent(gson.s(list))
+                    .listRecent = gson.toJson(list)
         }
     }
     return list
@@ -237,7 +241,7 @@ fun createFileName(@Suppress("unused") activity: Context, takePhoto: Boolean): S
 fun createFilePath(activity: Context, takePhoto: Boolean): String {
 
     // Path we store taken images into
-    val imagePath: String = getDatabase(activity).getSavePhotoPath()!!
+    val imagePath: String = getDatabase(activity).savePhotoPath
     val destDir = File(imagePath)
     if (!destDir.exists()) {
         if (!destDir.mkdirs()) {
@@ -296,4 +300,5 @@ fun showCreateError(activity: Activity, path: String) {
         .U("")
     g_2.M(activity, error)
 
+}
 }

@@ -3,6 +3,7 @@ package media.util
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import ee.g_2
 
 fun hasStoragePermission(activity: Context): Boolean {
@@ -48,5 +49,5 @@ fun getPermissionName(context: Context, permission: Int): String {
 fun checkPermission(context: Context, permission: Int): Boolean {
     val permissionName = getPermissionName(context, permission)
     // An empty name from an unknown code is passed to d2.b_2.a unchanged.
-    return d2.b_2.a(context, permissionName) == PackageManager.PERMISSION_GRANTED
+    return ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED
 }
