@@ -204,6 +204,16 @@ class AppPreferences(context: Context): PreferencesBase(context) {
             prefs.edit().putBoolean("rateApp", value!!).apply()
         }
 
+    /**
+     * How many times the app has started; MainActivity adds one on each start. The exit screen's
+     * banner and the gallery's collapsible banner wait for the second start.
+     */
+    fun getLaunchCount(): Int = prefs.getInt("launchCount", 0)
+
+    fun setLaunchCount(value: Int) {
+        prefs.edit().putInt("launchCount", value).apply()
+    }
+
     companion object factory {
         /**
          * Builds a new instance on every call.
