@@ -95,7 +95,7 @@ class ExitFragment : Fragment() {
         // The banner loads only when the rate dialog can show, a network is available and the app
         // has launched more than once. In every other case the ad area is hidden and bottomView is
         // shown.
-        if(FileUtils.getDatabase(activity).canShowRateDialog() && goMain != null && hasNetworkConnection (goMain) && FileUtils.getDatabase(requireActivity()).getLaunchCount() > 1) {
+        if(FileUtils.getDatabase(activity).canShowRateDialog() && goMain != null && goMain.hasNetworkConnection() && FileUtils.getDatabase(requireActivity()).getLaunchCount() > 1) {
             loadBannerAd()
         }
         else{
@@ -114,7 +114,7 @@ class ExitFragment : Fragment() {
     private fun setupWindowInsets() {
         val insetRequester = activity ?: return
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { v, insets ->
-            val notchH = insets.displayCutout?.a() ?: 0
+            val notchH = insets.displayCutout?.safeInsetBottom ?: 0
 
 
             binding.bottomView?.let { target ->
@@ -144,7 +144,7 @@ class ExitFragment : Fragment() {
             it.setOnDebouncedClickListener(500) { onSettingsClicked() }
         }
 
-        binding.btnYes22.setPressScaleListener(500) { onRateClicked() }
+        binding.btnYes2.setPressScaleListener(500) { onRateClicked() }
 
         // btnNo goes to the camera, while btnNo2 and btnYes end the process.
         binding.btnNo?.setPressScaleListener(500) { navigateToCameraFromRate() }

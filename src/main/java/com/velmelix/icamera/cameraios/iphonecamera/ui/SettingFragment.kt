@@ -51,12 +51,11 @@ import extensions.sendFeedback
 import app.camera.AppFlags
 import app.camera.AppPreferences
 import app.camera.RateDialog
-import helpers.hasNetworkConnection
-import helpers.setOnDebouncedClickListener
-import helpers.setOnSingleClickListener
-import helpers.setPressScaleListener
-import helpers.setSubtleScaleListener
-import helpers.showRewardDialog
+import app.camera.hasNetworkConnection
+import app.camera.setOnDebouncedClickListener
+import app.camera.setPressScaleListener
+import app.camera.setSubtleScaleListener
+import app.camera.showRewardDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -134,16 +133,16 @@ class SettingFragment : Fragment() {
      * Each switch gets its state before its listener, so the initial value is not written back.
      */
     fun setupSwitches() {
-        binding.switchSound?.isChecked = prefs!!.sound
-        binding.switchSound?.setOnCheckedChangeListener { view, isChecked ->
+        binding.checkSound?.isChecked = prefs!!.sound
+        binding.checkSound?.setOnCheckedChangeListener { view, isChecked ->
             onFirstSwitchChanged(view, isChecked)
         }
-        binding.switchVolumeShutter?.isChecked = prefs!!.volumeButtonsAsShutter
-        binding.switchVolumeShutter?.setOnCheckedChangeListener { view, isChecked ->
+        binding.checkVolume?.isChecked = prefs!!.volumeButtonsAsShutter
+        binding.checkVolume?.setOnCheckedChangeListener { view, isChecked ->
             onSecondSwitchChanged(view, isChecked)
         }
-        binding.switchFlip?.isChecked = prefs!!.flipPhotos
-        binding.switchFlip?.setOnCheckedChangeListener { view, isChecked ->
+        binding.checkFlip?.isChecked = prefs!!.flipPhotos
+        binding.checkFlip?.setOnCheckedChangeListener { view, isChecked ->
             onThirdSwitchChanged(view, isChecked)
         }
     }
@@ -185,7 +184,7 @@ class SettingFragment : Fragment() {
         // label, ad container and bottom spacer are removed.
         if (
             requireActivity().database().purchased &&
-            binding.rlPrivacy?.hasNetworkConnection() == true
+            binding.privacyApp?.hasNetworkConnection() == true
         ) {
             loadBannerAd()
         } else {
@@ -209,7 +208,7 @@ class SettingFragment : Fragment() {
         }
         // One-shot flag: it opens the purchase panel once, then is reset.
         if (AppFlags.betaFeatures) {
-            binding.layoutIap?.show()
+            binding.rlIap?.show()
             AppFlags.betaFeatures = false
         }
     }
@@ -219,17 +218,17 @@ class SettingFragment : Fragment() {
      */
     fun hideAdViewsIfPro() {
         if (!prefs!!.purchased) {
-            binding.rlMoreApps?.gone()
-            binding.rlRemoveAds?.gone()
+            binding.moreApp?.gone()
+            binding.iapClick?.gone()
         }
     }
 
     fun setupClickListeners() {
         // remove ads panel
-        binding.rlRemoveAds?.setOnDebouncedClickListener(500L) {
+        binding.iapClick?.setOnDebouncedClickListener(500L) {
             // The panel opens only when purchased is true.
             if (prefs!!.purchased) {
-                binding.layoutIap?.show()
+                binding.rlIap?.show()
             }
         }
 
@@ -239,17 +238,17 @@ class SettingFragment : Fragment() {
         }
 
         // back
-        binding.btnBack?.setSubtleScaleListener(500L) {
+        binding.back?.setSubtleScaleListener(500L) {
             dismissAndNavigateUp()
         }
 
         //other app
-        binding.rlMoreApps?.setOnDebouncedClickListener(500L) {
+        binding.moreApp?.setOnDebouncedClickListener(500L) {
             showDeveloperDialog()
         }
 
         // share app
-        binding.rlShare?.setOnClickListener {
+        binding.share?.setOnClickListener {
             onShareClicked(it)
         }
 
@@ -267,14 +266,14 @@ class SettingFragment : Fragment() {
             showBackPanel(it)
         }
 
-        binding.backPrivacy.setOnSingleClickListener(500L) {
+        binding.backPrivacy.setOnDebouncedClickListener(500L) {
             hideBackPanel()
         }
     }
 
     private fun applyInsetsListener() {
         activity?.let { act ->
-            ViewCompat.setOnApplyWindowInsetsListener(binding.layoutMain) { _, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout) { _, windowInsets ->
                 val cutoutBottom = windowInsets.displayCutout?.safeInsetBottom ?: 0
                 val viewBottom = binding.viewBottom
                 val params = viewBottom.layoutParams as ViewGroup.MarginLayoutParams
@@ -363,11 +362,11 @@ class SettingFragment : Fragment() {
     }
 
     private fun showBackPanel(view: View) {
-        binding.rlPrivacy.visibility = View.VISIBLE
+        binding.privacyApp.visibility = View.VISIBLE
     }
 
     private fun hideBackPanel() {
-        binding.rlPrivacy?.visibility = View.GONE
+        binding.privacyApp?.visibility = View.GONE
     }
 
     /**
@@ -376,10 +375,10 @@ class SettingFragment : Fragment() {
      */
     private fun handleBackPressed() {
         // close the privacy panel or the purchase panel first
-        if (binding.rlPrivacy?.visibility == View.VISIBLE) {
-            binding.rlPrivacy?.visibility = View.GONE
-        } else if (binding.layoutIap?.visibility == View.VISIBLE) {
-            binding.layoutIap?.gone()
+        if (binding.privacyApp?.visibility == View.VISIBLE) {
+            binding.privacyApp?.visibility = View.GONE
+        } else if (binding.rlIap?.visibility == View.VISIBLE) {
+            binding.rlIap?.gone()
         } else {
             rewardPending = true
             AppFlags.debugLogging = false
@@ -450,18 +449,18 @@ class SettingFragment : Fragment() {
         for (model in IapConnectorV2.A()) {
             if (model.productId == "removead") {
                 AppFlags.primaryEndpoint =
-                    model.inAppDetails?.formattedPrice.toString()
+                    model.inAppDetails?.prettyPriceShow.toString()
             }
             if (model.productId == "removeadnosale") {
                 AppFlags.secondaryEndpoint =
-                    model.inAppDetails?.formattedPrice.toString()
+                    model.inAppDetails?.prettyPriceShow.toString()
             }
         }
         if (iapModels != null) {
             // Tied to the view lifecycle, so it is skipped once the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                _binding?.tvPrice?.text = AppFlags.primaryEndpoint
-                _binding?.tvPriceNoSale?.text = AppFlags.secondaryEndpoint
+                _binding?.pricePiap?.text = AppFlags.primaryEndpoint
+                _binding?.priceFake?.text = AppFlags.secondaryEndpoint
             }
         }
     }
@@ -491,7 +490,7 @@ class SettingFragment : Fragment() {
 
     private fun showPercentPicker(view: View) {
         if (isLocked()) {
-            context?.let { showRewardDialog(it) { loadRewardedIfOnline() } }
+            context?.showRewardDialog { loadRewardedIfOnline() }
             return
         }
         // Ids are the quality percentages, 100 down to 50 in steps of 5. The saved photoQuality
@@ -522,7 +521,7 @@ class SettingFragment : Fragment() {
     }
 
     private fun loadRewardedIfOnline() {
-        if (binding.layoutReward?.hasNetworkConnection() == true) {
+        if (binding.rlReward?.hasNetworkConnection() == true) {
             loadRewardedAd()
         } else {
             Toast.makeText(context, "No Internet", Toast.LENGTH_LONG).show()
@@ -612,7 +611,7 @@ class SettingFragment : Fragment() {
                                     // The stored timestamp is what updateAdLayouts compares
                                     // against the three-day window.
                                     prefs!!.unlockReward = true
-                                    binding.layoutReward?.gone()
+                                    binding.rlReward?.gone()
                                     prefs!!.timeUnlockReward = System.currentTimeMillis()
 
                                     FeedbackLauncher(
@@ -638,8 +637,8 @@ class SettingFragment : Fragment() {
      */
     fun setupBilling() {
         binding.btnBuy.setPressScaleListener { openPurchase() }
-        binding.tvPrice?.text = AppFlags.primaryEndpoint
-        binding.tvPriceNoSale?.text = AppFlags.secondaryEndpoint
+        binding.pricePiap?.text = AppFlags.primaryEndpoint
+        binding.priceFake?.text = AppFlags.secondaryEndpoint
 
         val connector = IapConnectorV2
         connector.p(iapListener)
@@ -658,7 +657,7 @@ class SettingFragment : Fragment() {
 
     fun setupThemeButtonListener() {
         showThemeName(prefs!!.captureMode)
-        binding.rlCaptureMode.setOnClickListener { showCaptureModePicker(it) }
+        binding.settingsCaptureModeHolder.setOnClickListener { showCaptureModePicker(it) }
     }
 
     fun setupLocationRow() {
@@ -701,7 +700,7 @@ class SettingFragment : Fragment() {
             prefs!!.unlockReward = true
         }
         if (prefs!!.unlockReward) {
-            binding.layoutReward?.gone()
+            binding.rlReward?.gone()
         }
     }
 
@@ -812,7 +811,7 @@ class SettingFragment : Fragment() {
     }
 
     fun showThemeName(mode: CaptureMode) {
-        binding.tvCaptureMode.text = getString(mode.titleRes)
+        binding.settingsCaptureMode.text = getString(mode.titleRes)
     }
 
     /**
