@@ -31,9 +31,9 @@ import app.camera.RateDialog
 import app.camera.hasNetworkConnection
 import app.camera.setOnDebouncedClickListener
 import app.camera.setPressScaleListener
-import app.extensions.getNavigationBarHeight
-import app.extensions.hide
-import app.extensions.show
+import utils.navigationBarHeight
+import extensions.hide
+import extensions.show
 import media.util.FileUtils
 
 class ExitFragment : Fragment() {
@@ -95,13 +95,13 @@ class ExitFragment : Fragment() {
         // The banner loads only when the rate dialog can show, a network is available and the app
         // has launched more than once. In every other case the ad area is hidden and bottomView is
         // shown.
-        if(FileUtils.getDatabase(activity).canShowRateDialog() && goMain != null && goMain.hasNetworkConnection() && FileUtils.getDatabase(requireActivity()).getLaunchCount() > 1) {
+        if(FileUtils.getDatabase(activity).purchased && goMain != null && goMain.hasNetworkConnection() && FileUtils.getDatabase(requireActivity()).getLaunchCount() > 1) {
             loadBannerAd()
         }
         else{
-            binding.advertisementText?.let { hide(it) }
-            binding.layoutAds?.let { hide(it) }
-            binding.bottomView?.let { show(it) }
+            binding.advertisementText?.let { it.hide() }
+            binding.layoutAds?.let { it.hide() }
+            binding.bottomView?.let { it.show() }
         }
     }
 
@@ -121,7 +121,7 @@ class ExitFragment : Fragment() {
                 val params = target.layoutParams as ViewGroup.MarginLayoutParams
                 // Bottom margin is the cutout value plus the navigation bar height plus 5 px, for
                 // example 0 + 126 + 5 = 131.
-                params.bottomMargin = notchH + insetRequester.getNavigationBarHeight() + 5
+                params.bottomMargin = notchH + insetRequester.navigationBarHeight + 5
                 target.layoutParams = params
             }
 
@@ -171,10 +171,10 @@ class ExitFragment : Fragment() {
      */
     private fun updateRatingUi() {
         val activity = activity ?: return
-        if (FileUtils.getDatabase(activity).canShowRateDialog()) {
+        if (FileUtils.getDatabase(activity).purchased) {
             binding.rateText.text = getString(R.string.ro_version)
         }
-        if (FileUtils.getDatabase(activity).isRated() == false) {
+        if (FileUtils.getDatabase(activity).rateApp == false) {
             binding.llRate.visibility = View.VISIBLE
             binding.llExit.visibility = View.GONE
             setupStarButtons()
@@ -253,7 +253,7 @@ class ExitFragment : Fragment() {
     private fun onRateClicked() {
         val activity = activity ?: return
         if (starSelected) {
-            FileUtils.getDatabase(activity).setRated(true)
+            FileUtils.getDatabase(activity).rateApp = true
             if (fiveStarsSelected) {
                 requestReview()
                 Toast.makeText(activity, activity.getString(R.string.rate_5start), Toast.LENGTH_LONG).show()
@@ -307,13 +307,13 @@ class ExitFragment : Fragment() {
         val activity = requireActivity()
         // When the rate dialog cannot be shown, this button opens ratingDialog. Otherwise it turns
         // on beta features and goes to settings.
-        if (!FileUtils.getDatabase(activity).canShowRateDialog()) {
+        if (!FileUtils.getDatabase(activity).purchased) {
             context?.let { ratingDialog.createDialog(it) }
         } else {
             AppFlags.setBetaFeatures(true)
 
             val database = FileUtils.getDatabase(requireContext())
-            if (database.isAdReady() && FileUtils.getDatabase(requireContext()).canShowRateDialog()) {
+            if (database.loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 // Start exit transition
                 (this@ExitFragment.activity as MainActivity).beginExitTransition()
                 // The transition begins, ends 500 ms later, and navigation runs 110 ms after that,
@@ -357,7 +357,7 @@ class ExitFragment : Fragment() {
 
     private fun onSettingsButtonClicked() {
         val database = FileUtils.getDatabase(requireContext())
-        if (database.isAdReady() && FileUtils.getDatabase(requireContext()).canShowRateDialog()) {
+        if (database.loadAd && FileUtils.getDatabase(requireContext()).purchased) {
             // Start exit transition
             (activity as MainActivity).beginExitTransition()
             Handler(Looper.getMainLooper()).postDelayed({
@@ -380,7 +380,7 @@ class ExitFragment : Fragment() {
 
     private fun onCameraClicked() {
         val database = FileUtils.getDatabase(requireContext())
-        if (database.isAdReady() && FileUtils.getDatabase(requireContext()).canShowRateDialog()) {
+        if (database.loadAd && FileUtils.getDatabase(requireContext()).purchased) {
             // Start exit transition
             (activity as MainActivity).beginExitTransition()
             Handler(Looper.getMainLooper()).postDelayed({
@@ -431,9 +431,9 @@ class ExitFragment : Fragment() {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    _binding?.advertisementText?.let { hide(it) }
-                    _binding?.layoutAds?.let { hide(it) }
-                    _binding?.bottomView?.let { show(it) }
+                    _binding?.advertisementText?.let { it.hide() }
+                    _binding?.layoutAds?.let { it.hide() }
+                    _binding?.bottomView?.let { it.show() }
                 }
 
                 override fun onAdClosed() {

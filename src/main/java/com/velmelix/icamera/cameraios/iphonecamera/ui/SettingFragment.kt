@@ -45,9 +45,8 @@ import app.binding.FragmentSettingBinding
 import media.util.FeedbackLauncher
 import dialogs.RadioGroupDialog
 import enums.CaptureMode
-import extensions.database
-import extensions.hasLocationPermission
-import extensions.sendFeedback
+import media.util.FileUtils
+import media.util.hasStoragePermission as hasLocationPermission
 import app.camera.AppFlags
 import app.camera.AppPreferences
 import app.camera.RateDialog
@@ -63,11 +62,11 @@ import models.RadioItem
 import permissions.askPermission
 import resources.R
 import shared.R as SharedR
-import utils.beVisibleIf
-import utils.gone
-import utils.hide
+import extensions.setVisible as beVisibleIf
+import extensions.hide as gone
+import extensions.hide
 import utils.navigationBarHeight
-import utils.show
+import extensions.show
 
 class SettingFragment : Fragment() {
 
@@ -171,7 +170,7 @@ class SettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run first, since every setup call below dereferences prefs with !!.
-        prefs = requireActivity().database()
+        prefs = FileUtils.getDatabase(requireActivity())
         hideAdViewsIfPro()
         setupClickListeners()
         setupSwitches()
@@ -183,7 +182,7 @@ class SettingFragment : Fragment() {
         // The banner loads only when purchased is true and a network is available. Otherwise the
         // label, ad container and bottom spacer are removed.
         if (
-            requireActivity().database().purchased &&
+            FileUtils.getDatabase(requireActivity()).purchased &&
             binding.privacyApp?.hasNetworkConnection() == true
         ) {
             loadBannerAd()
@@ -358,7 +357,7 @@ class SettingFragment : Fragment() {
     private fun showProStatus(view: View) {
         // The message is "Pro Version" when purchased is false, otherwise empty.
         val msg = if (!prefs!!.purchased) "Pro Version" else ""
-        requireContext().sendFeedback(msg)
+        FeedbackLauncher.launch(requireContext(), msg)
     }
 
     private fun showBackPanel(view: View) {
@@ -386,7 +385,7 @@ class SettingFragment : Fragment() {
 
             // Transition path: show it, wait 500 ms, hide it, then wait 110 ms more, so about 610
             // ms pass before the pop.
-            if (requireContext().database().isTrialUser && requireContext().database().purchased) {
+            if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 (activity as MainActivity).showBackTransition()
                 Handler(Looper.getMainLooper()).postDelayed(
                     {
@@ -674,7 +673,7 @@ class SettingFragment : Fragment() {
         // throws once the view is gone.
         try {
             val ctx = context
-            if (ctx != null && !ctx.hasLocationPermission()) {
+            if (ctx != null && !hasLocationPermission(ctx)) {
                 prefs!!.savePhotoVideoLocation = false
             }
             if (prefs!!.savePhotoVideoLocation) {
