@@ -251,12 +251,12 @@ class SettingFragment : Fragment() {
             onShareClicked(it)
         }
 
-        binding.rlOmd?.setOnClickListener {
+        binding.rate3?.setOnClickListener {
             showDeveloperDialog()
         }
 
         // feedback
-        binding.rlPro?.setOnClickListener {
+        binding.rate2?.setOnClickListener {
             showProStatus(it)
         }
 
