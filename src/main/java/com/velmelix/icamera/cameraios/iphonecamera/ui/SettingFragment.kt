@@ -60,8 +60,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import models.RadioItem
 import permissions.askPermission
-import resources.R
-import shared.R as SharedR
+import com.velmelix.icamera.cameraios.iphonecamera.R
+import com.velmelix.icamera.cameraios.iphonecamera.R as SharedR
 import extensions.setVisible as beVisibleIf
 import extensions.hide as gone
 import extensions.hide
