@@ -3,8 +3,8 @@ package app.camera
 import android.content.Context
 import android.os.Environment
 import fe.PreferencesBase
-import xd.CaptureMode
-import xd.TimerMode
+import enums.CaptureMode
+import options.TimerMode
 import java.io.File
 
 class AppPreferences(context: Context): PreferencesBase(context) {
@@ -204,7 +204,17 @@ class AppPreferences(context: Context): PreferencesBase(context) {
             prefs.edit().putBoolean("rateApp", value!!).apply()
         }
 
-    companion object {
+    /**
+     * How many times the app has started; MainActivity adds one on each start. The exit screen's
+     * banner and the gallery's collapsible banner wait for the second start.
+     */
+    fun getLaunchCount(): Int = prefs.getInt("launchCount", 0)
+
+    fun setLaunchCount(value: Int) {
+        prefs.edit().putInt("launchCount", value).apply()
+    }
+
+    companion object factory {
         /**
          * Builds a new instance on every call.
          */
