@@ -315,13 +315,13 @@ class ExitFragment : Fragment() {
             val database = FileUtils.getDatabase(requireContext())
             if (database.loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 // Start exit transition
-                (this@ExitFragment.activity as MainActivity).beginExitTransition()
+                (this@ExitFragment.activity as MainActivity).showInterstitial()
                 // The transition begins, ends 500 ms later, and navigation runs 110 ms after that,
                 // about 610 ms in all. The destination check skips navigating if the fragment is
                 // no longer current by then, since an action that is not on the current
                 // destination throws.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    (this@ExitFragment.activity as MainActivity).finishExitTransition()
+                    (this@ExitFragment.activity as MainActivity).hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
                         val currentDestId = findNavController().currentDestination!!.id
                         if (currentDestId == com.velmelix.icamera.cameraios.iphonecamera.R.id.exitFragment) {
@@ -359,9 +359,9 @@ class ExitFragment : Fragment() {
         val database = FileUtils.getDatabase(requireContext())
         if (database.loadAd && FileUtils.getDatabase(requireContext()).purchased) {
             // Start exit transition
-            (activity as MainActivity).beginExitTransition()
+            (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).finishExitTransition()
+                (activity as MainActivity).hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     val currentDestId = findNavController().currentDestination!!.id
                     if (currentDestId == com.velmelix.icamera.cameraios.iphonecamera.R.id.exitFragment) {
@@ -382,9 +382,9 @@ class ExitFragment : Fragment() {
         val database = FileUtils.getDatabase(requireContext())
         if (database.loadAd && FileUtils.getDatabase(requireContext()).purchased) {
             // Start exit transition
-            (activity as MainActivity).beginExitTransition()
+            (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).finishExitTransition()
+                (activity as MainActivity).hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     val currentDestId = findNavController().currentDestination!!.id
                     if (currentDestId == com.velmelix.icamera.cameraios.iphonecamera.R.id.exitFragment) {

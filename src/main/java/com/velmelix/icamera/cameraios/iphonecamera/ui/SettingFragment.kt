@@ -386,7 +386,7 @@ class SettingFragment : Fragment() {
             // Transition path: show it, wait 500 ms, hide it, then wait 110 ms more, so about 610
             // ms pass before the pop.
             if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
-                (activity as MainActivity).showBackTransition()
+                (activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed(
                     {
                         navigateUpDelayed()
@@ -400,7 +400,7 @@ class SettingFragment : Fragment() {
     }
 
     private fun navigateUpDelayed() {
-        (activity as? MainActivity)?.hideBackTransition()
+        (activity as? MainActivity)?.hideInterstitial()
 
         Handler(Looper.getMainLooper()).postDelayed({
             navigateUp()
