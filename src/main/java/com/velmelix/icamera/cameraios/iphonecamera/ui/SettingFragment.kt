@@ -45,18 +45,16 @@ import app.binding.FragmentSettingBinding
 import media.util.FeedbackLauncher
 import dialogs.RadioGroupDialog
 import enums.CaptureMode
-import extensions.database
-import extensions.hasLocationPermission
-import extensions.sendFeedback
+import media.util.FileUtils
+import media.util.hasStoragePermission as hasLocationPermission
 import app.camera.AppFlags
 import app.camera.AppPreferences
 import app.camera.RateDialog
-import helpers.hasNetworkConnection
-import helpers.setOnDebouncedClickListener
-import helpers.setOnSingleClickListener
-import helpers.setPressScaleListener
-import helpers.setSubtleScaleListener
-import helpers.showRewardDialog
+import app.camera.hasNetworkConnection
+import app.camera.setOnDebouncedClickListener
+import app.camera.setPressScaleListener
+import app.camera.setSubtleScaleListener
+import app.camera.showRewardDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,11 +62,11 @@ import models.RadioItem
 import permissions.askPermission
 import com.velmelix.icamera.cameraios.iphonecamera.R
 import com.velmelix.icamera.cameraios.iphonecamera.R as SharedR
-import utils.beVisibleIf
-import utils.gone
-import utils.hide
+import extensions.setVisible as beVisibleIf
+import extensions.hide as gone
+import extensions.hide
 import utils.navigationBarHeight
-import utils.show
+import extensions.show
 
 class SettingFragment : Fragment() {
 
@@ -134,16 +132,16 @@ class SettingFragment : Fragment() {
      * Each switch gets its state before its listener, so the initial value is not written back.
      */
     fun setupSwitches() {
-        binding.switchSound?.isChecked = prefs!!.sound
-        binding.switchSound?.setOnCheckedChangeListener { view, isChecked ->
+        binding.checkSound?.isChecked = prefs!!.sound
+        binding.checkSound?.setOnCheckedChangeListener { view, isChecked ->
             onFirstSwitchChanged(view, isChecked)
         }
-        binding.switchVolumeShutter?.isChecked = prefs!!.volumeButtonsAsShutter
-        binding.switchVolumeShutter?.setOnCheckedChangeListener { view, isChecked ->
+        binding.checkVolume?.isChecked = prefs!!.volumeButtonsAsShutter
+        binding.checkVolume?.setOnCheckedChangeListener { view, isChecked ->
             onSecondSwitchChanged(view, isChecked)
         }
-        binding.switchFlip?.isChecked = prefs!!.flipPhotos
-        binding.switchFlip?.setOnCheckedChangeListener { view, isChecked ->
+        binding.checkFlip?.isChecked = prefs!!.flipPhotos
+        binding.checkFlip?.setOnCheckedChangeListener { view, isChecked ->
             onThirdSwitchChanged(view, isChecked)
         }
     }
@@ -172,7 +170,7 @@ class SettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run first, since every setup call below dereferences prefs with !!.
-        prefs = requireActivity().database()
+        prefs = FileUtils.getDatabase(requireActivity())
         hideAdViewsIfPro()
         setupClickListeners()
         setupSwitches()
@@ -184,8 +182,8 @@ class SettingFragment : Fragment() {
         // The banner loads only when purchased is true and a network is available. Otherwise the
         // label, ad container and bottom spacer are removed.
         if (
-            requireActivity().database().purchased &&
-            binding.rlPrivacy?.hasNetworkConnection() == true
+            FileUtils.getDatabase(requireActivity()).purchased &&
+            binding.privacyApp?.hasNetworkConnection() == true
         ) {
             loadBannerAd()
         } else {
@@ -209,7 +207,7 @@ class SettingFragment : Fragment() {
         }
         // One-shot flag: it opens the purchase panel once, then is reset.
         if (AppFlags.betaFeatures) {
-            binding.layoutIap?.show()
+            binding.rlIap?.show()
             AppFlags.betaFeatures = false
         }
     }
@@ -219,17 +217,17 @@ class SettingFragment : Fragment() {
      */
     fun hideAdViewsIfPro() {
         if (!prefs!!.purchased) {
-            binding.rlMoreApps?.gone()
-            binding.rlRemoveAds?.gone()
+            binding.moreApp?.gone()
+            binding.iapClick?.gone()
         }
     }
 
     fun setupClickListeners() {
         // remove ads panel
-        binding.rlRemoveAds?.setOnDebouncedClickListener(500L) {
+        binding.iapClick?.setOnDebouncedClickListener(500L) {
             // The panel opens only when purchased is true.
             if (prefs!!.purchased) {
-                binding.layoutIap?.show()
+                binding.rlIap?.show()
             }
         }
 
@@ -239,26 +237,26 @@ class SettingFragment : Fragment() {
         }
 
         // back
-        binding.btnBack?.setSubtleScaleListener(500L) {
+        binding.back?.setSubtleScaleListener(500L) {
             dismissAndNavigateUp()
         }
 
         //other app
-        binding.rlMoreApps?.setOnDebouncedClickListener(500L) {
+        binding.moreApp?.setOnDebouncedClickListener(500L) {
             showDeveloperDialog()
         }
 
         // share app
-        binding.rlShare?.setOnClickListener {
+        binding.share?.setOnClickListener {
             onShareClicked(it)
         }
 
-        binding.rlOmd?.setOnClickListener {
+        binding.rate3?.setOnClickListener {
             showDeveloperDialog()
         }
 
         // feedback
-        binding.rlPro?.setOnClickListener {
+        binding.rate2?.setOnClickListener {
             showProStatus(it)
         }
 
@@ -267,14 +265,14 @@ class SettingFragment : Fragment() {
             showBackPanel(it)
         }
 
-        binding.backPrivacy.setOnSingleClickListener(500L) {
+        binding.backPrivacy.setOnDebouncedClickListener(500L) {
             hideBackPanel()
         }
     }
 
     private fun applyInsetsListener() {
         activity?.let { act ->
-            ViewCompat.setOnApplyWindowInsetsListener(binding.layoutMain) { _, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout) { _, windowInsets ->
                 val cutoutBottom = windowInsets.displayCutout?.safeInsetBottom ?: 0
                 val viewBottom = binding.viewBottom
                 val params = viewBottom.layoutParams as ViewGroup.MarginLayoutParams
@@ -359,15 +357,15 @@ class SettingFragment : Fragment() {
     private fun showProStatus(view: View) {
         // The message is "Pro Version" when purchased is false, otherwise empty.
         val msg = if (!prefs!!.purchased) "Pro Version" else ""
-        requireContext().sendFeedback(msg)
+        FeedbackLauncher.launch(requireContext(), msg)
     }
 
     private fun showBackPanel(view: View) {
-        binding.rlPrivacy.visibility = View.VISIBLE
+        binding.privacyApp.visibility = View.VISIBLE
     }
 
     private fun hideBackPanel() {
-        binding.rlPrivacy?.visibility = View.GONE
+        binding.privacyApp?.visibility = View.GONE
     }
 
     /**
@@ -376,10 +374,10 @@ class SettingFragment : Fragment() {
      */
     private fun handleBackPressed() {
         // close the privacy panel or the purchase panel first
-        if (binding.rlPrivacy?.visibility == View.VISIBLE) {
-            binding.rlPrivacy?.visibility = View.GONE
-        } else if (binding.layoutIap?.visibility == View.VISIBLE) {
-            binding.layoutIap?.gone()
+        if (binding.privacyApp?.visibility == View.VISIBLE) {
+            binding.privacyApp?.visibility = View.GONE
+        } else if (binding.rlIap?.visibility == View.VISIBLE) {
+            binding.rlIap?.gone()
         } else {
             rewardPending = true
             AppFlags.debugLogging = false
@@ -387,8 +385,8 @@ class SettingFragment : Fragment() {
 
             // Transition path: show it, wait 500 ms, hide it, then wait 110 ms more, so about 610
             // ms pass before the pop.
-            if (requireContext().database().isTrialUser && requireContext().database().purchased) {
-                (activity as MainActivity).showBackTransition()
+            if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
+                (activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed(
                     {
                         navigateUpDelayed()
@@ -402,7 +400,7 @@ class SettingFragment : Fragment() {
     }
 
     private fun navigateUpDelayed() {
-        (activity as? MainActivity)?.hideBackTransition()
+        (activity as? MainActivity)?.hideInterstitial()
 
         Handler(Looper.getMainLooper()).postDelayed({
             navigateUp()
@@ -450,18 +448,18 @@ class SettingFragment : Fragment() {
         for (model in IapConnectorV2.A()) {
             if (model.productId == "removead") {
                 AppFlags.primaryEndpoint =
-                    model.inAppDetails?.formattedPrice.toString()
+                    model.inAppDetails?.prettyPriceShow.toString()
             }
             if (model.productId == "removeadnosale") {
                 AppFlags.secondaryEndpoint =
-                    model.inAppDetails?.formattedPrice.toString()
+                    model.inAppDetails?.prettyPriceShow.toString()
             }
         }
         if (iapModels != null) {
             // Tied to the view lifecycle, so it is skipped once the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                _binding?.tvPrice?.text = AppFlags.primaryEndpoint
-                _binding?.tvPriceNoSale?.text = AppFlags.secondaryEndpoint
+                _binding?.pricePiap?.text = AppFlags.primaryEndpoint
+                _binding?.priceFake?.text = AppFlags.secondaryEndpoint
             }
         }
     }
@@ -491,7 +489,7 @@ class SettingFragment : Fragment() {
 
     private fun showPercentPicker(view: View) {
         if (isLocked()) {
-            context?.let { showRewardDialog(it) { loadRewardedIfOnline() } }
+            context?.showRewardDialog { loadRewardedIfOnline() }
             return
         }
         // Ids are the quality percentages, 100 down to 50 in steps of 5. The saved photoQuality
@@ -522,7 +520,7 @@ class SettingFragment : Fragment() {
     }
 
     private fun loadRewardedIfOnline() {
-        if (binding.layoutReward?.hasNetworkConnection() == true) {
+        if (binding.rlReward?.hasNetworkConnection() == true) {
             loadRewardedAd()
         } else {
             Toast.makeText(context, "No Internet", Toast.LENGTH_LONG).show()
@@ -612,7 +610,7 @@ class SettingFragment : Fragment() {
                                     // The stored timestamp is what updateAdLayouts compares
                                     // against the three-day window.
                                     prefs!!.unlockReward = true
-                                    binding.layoutReward?.gone()
+                                    binding.rlReward?.gone()
                                     prefs!!.timeUnlockReward = System.currentTimeMillis()
 
                                     FeedbackLauncher(
@@ -638,8 +636,8 @@ class SettingFragment : Fragment() {
      */
     fun setupBilling() {
         binding.btnBuy.setPressScaleListener { openPurchase() }
-        binding.tvPrice?.text = AppFlags.primaryEndpoint
-        binding.tvPriceNoSale?.text = AppFlags.secondaryEndpoint
+        binding.pricePiap?.text = AppFlags.primaryEndpoint
+        binding.priceFake?.text = AppFlags.secondaryEndpoint
 
         val connector = IapConnectorV2
         connector.p(iapListener)
@@ -658,7 +656,7 @@ class SettingFragment : Fragment() {
 
     fun setupThemeButtonListener() {
         showThemeName(prefs!!.captureMode)
-        binding.rlCaptureMode.setOnClickListener { showCaptureModePicker(it) }
+        binding.settingsCaptureModeHolder.setOnClickListener { showCaptureModePicker(it) }
     }
 
     fun setupLocationRow() {
@@ -675,7 +673,7 @@ class SettingFragment : Fragment() {
         // throws once the view is gone.
         try {
             val ctx = context
-            if (ctx != null && !ctx.hasLocationPermission()) {
+            if (ctx != null && !hasLocationPermission(ctx)) {
                 prefs!!.savePhotoVideoLocation = false
             }
             if (prefs!!.savePhotoVideoLocation) {
@@ -701,7 +699,7 @@ class SettingFragment : Fragment() {
             prefs!!.unlockReward = true
         }
         if (prefs!!.unlockReward) {
-            binding.layoutReward?.gone()
+            binding.rlReward?.gone()
         }
     }
 
@@ -812,7 +810,7 @@ class SettingFragment : Fragment() {
     }
 
     fun showThemeName(mode: CaptureMode) {
-        binding.tvCaptureMode.text = getString(mode.titleRes)
+        binding.settingsCaptureMode.text = getString(mode.titleRes)
     }
 
     /**
