@@ -30,18 +30,18 @@ public final class ImageBinding {
     /**
      * Bound to id ivDelete.
      */
-    public final ImageView deleteImage;
+    public final ImageView ivDelete;
     /**
      * Bound to id ivPhotoVideo.
      */
-    public final ImageView photoVideoImage;
+    public final ImageView ivPhotoVideo;
     public final LinearLayout layoutAds;
     public final RelativeLayout layoutEdit;
     public final RelativeLayout layoutPreview;
     /**
      * Bound to id rl_top.
      */
-    public final RelativeLayout topLayout;
+    public final RelativeLayout rlTop;
     /**
      * Always the same object as root. It is not looked up by id.
      */
@@ -58,14 +58,14 @@ public final class ImageBinding {
     public final TextView advertisementText;
     public final TextView allText;
     public final TextView backText;
-    public final TextView editText;
+    public final TextView tvEdit;
     public final TextView emptyText;
     public final TextView loadingText;
     public final TextView recentText;
     /**
      * Typed as plain View and never cast, so any widget type is accepted for id viewBottom.
      */
-    public final View bottomView;
+    public final View viewBottom;
     /**
      * Bound to id vpSlideHome and cast to ViewPager2. A different pager type in the layout throws
      * ClassCastException in bind().
@@ -104,23 +104,23 @@ public final class ImageBinding {
         this.root = root;
         this.bgRecent = bgRecent;
         this.imgBack = imgBack;
-        this.deleteImage = ivDelete;
-        this.photoVideoImage = ivPhotoVideo;
+        this.ivDelete = ivDelete;
+        this.ivPhotoVideo = ivPhotoVideo;
         this.layoutAds = layoutAds;
         this.layoutEdit = layoutEdit;
         this.layoutPreview = layoutPreview;
-        this.topLayout = topLayout;
+        this.rlTop = topLayout;
         this.rootLayout = rootLayout;
         this.allImagesList = allImagesList;
         this.recentImagesList = recentImagesList;
         this.advertisementText = tvAdvertisement;
         this.allText = tvAll;
         this.backText = tvBack;
-        this.editText = tvEdit;
+        this.tvEdit = tvEdit;
         this.emptyText = tvEmpty;
         this.loadingText = tvLoading;
         this.recentText = tvRecent;
-        this.bottomView = viewBottom;
+        this.viewBottom = viewBottom;
         this.slideViewPager = vpSlide;
     }
 
