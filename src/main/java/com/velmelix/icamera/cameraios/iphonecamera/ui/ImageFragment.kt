@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.ImageBinding
 import app.camera.AppFlags
-import camera.hasNetworkConnection
-import camera.setOnDebouncedClickListener
-import camera.setOnThrottledTouchListener
+import app.camera.hasNetworkConnection
+import app.camera.setOnDebouncedClickListener
+import app.camera.setOnThrottledTouchListener
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -51,6 +51,7 @@ import platform.SdkVersion
 import utils.LinkUtils
 import utils.ToastUtils
 import utils.ViewVisibility
+import utils.navigationBarHeight
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -194,12 +195,12 @@ class ImageFragment : Fragment() {
                             currentPosition = position
                             bindingLocal.slideViewPager?.setCurrentItem(currentPosition, false)
                             // When an interstitial is due, the ad is shown first. After 500 ms
-                            // prepareTransition runs, and 110 ms after that the preview opens, 610
+                            // hideInterstitial runs, and 110 ms after that the preview opens, 610
                             // ms after the tap in all.
-                            if (FileUtils.getDatabase(requireContext()).shouldShowAd() && FileUtils.getDatabase(requireContext()).isAdReady) {
-                                (activity as MainActivity).showInterstitialAd()
+                            if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
+                                (activity as MainActivity).showInterstitial()
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    ((activity) as MainActivity).prepareTransition()
+                                    ((activity) as MainActivity).hideInterstitial()
                                     Handler(Looper.getMainLooper()).postDelayed({
                                         bindingLocal.layoutPreview?.let { ViewVisibility.show(it) }
                                         bindingLocal.layoutEdit?.let { ViewVisibility.show(it) }
@@ -256,10 +257,10 @@ class ImageFragment : Fragment() {
                         val b = ImageGridAdapter(this@ImageFragment.images) { position, _ ->
                             currentPosition = position
                             bindingLocal.slideViewPager?.setCurrentItem(currentPosition, false)
-                            if (FileUtils.getDatabase(requireContext()).shouldShowAd() && FileUtils.getDatabase(requireContext()).isAdReady) {
-                                (activity as MainActivity).showInterstitialAd()
+                            if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
+                                (activity as MainActivity).showInterstitial()
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    ((activity) as MainActivity).prepareTransition()
+                                    ((activity) as MainActivity).hideInterstitial()
                                     Handler(Looper.getMainLooper()).postDelayed({
                                         bindingLocal.layoutPreview?.let { ViewVisibility.show(it) }
                                         bindingLocal.layoutEdit?.let { ViewVisibility.show(it) }
@@ -421,13 +422,13 @@ class ImageFragment : Fragment() {
 
     /**
      * Back goes through the same interstitial timing as the grid taps: the ad, then 500 ms, then
-     * prepareTransition, then 110 ms before exiting.
+     * hideInterstitial, then 110 ms before exiting.
      */
     private fun handleBackPress(callback: OnBackPressedCallback) {
-        if (FileUtils.getDatabase(requireContext()).shouldShowAd() && FileUtils.getDatabase(requireContext()).isAdReady) {
-            (activity as MainActivity).showInterstitialAd()
+        if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
+            (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).prepareTransition()
+                (activity as MainActivity).hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     exitToCamera()
                 }, 110)
@@ -562,8 +563,8 @@ class ImageFragment : Fragment() {
         AppFlags.setAdsEnabled(true)
 
         // Load ads
-        if (FileUtils.getDatabase(requireActivity()).isAdReady && requireBinding.rlTop?.let { hasNetworkConnection(it) } == true) {
-            if (FileUtils.getDatabase(requireActivity()).adCount > 1) {
+        if (FileUtils.getDatabase(requireActivity()).purchased && requireBinding.rlTop?.hasNetworkConnection() == true) {
+            if (FileUtils.getDatabase(requireActivity()).getLaunchCount() > 1) {
                 loadCollapsibleBanner()
             } else {
                 loadAdaptiveBanner()
@@ -687,11 +688,11 @@ class ImageFragment : Fragment() {
     }
 
     private fun onBackClicked() {
-        if (FileUtils.getDatabase(requireContext()).shouldShowAd() && FileUtils.getDatabase(requireContext()).isAdReady
+        if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased
         ) {
-            (activity as MainActivity).showInterstitialAd()
+            (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).prepareTransition()
+                (activity as MainActivity).hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     exitToCamera()
                 }, 110)
@@ -702,11 +703,11 @@ class ImageFragment : Fragment() {
     }
 
     private fun onCloseClicked() {
-        if (FileUtils.getDatabase(requireContext()).shouldShowAd() && FileUtils.getDatabase(requireContext()).isAdReady
+        if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased
         ) {
-            (activity as MainActivity).showInterstitialAd()
+            (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).prepareTransition()
+                (activity as MainActivity).hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     exitToCamera()
                 }, 110)
@@ -717,10 +718,10 @@ class ImageFragment : Fragment() {
     }
 
     private fun navigateToVideo() {
-        if (FileUtils.getDatabase(requireContext()).shouldShowAd() && FileUtils.getDatabase(requireContext()).isAdReady) {
-            (activity as MainActivity).showInterstitialAd()
+        if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
+            (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).prepareTransition()
+                (activity as MainActivity).hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     // Navigation runs only while imageFragment is still the current destination.
                     // The delayed action may fire after the screen has changed, and the action id
@@ -775,7 +776,7 @@ class ImageFragment : Fragment() {
                     val params = viewBottom.layoutParams as ViewGroup.MarginLayoutParams
                     // For example, a 48 px navigation bar with no bottom cutout gives 48 + 0 + 5 =
                     // 53 px.
-                    params.bottomMargin = ToastUtils.navigationBarHeight(act) + cutoutBottom + 5
+                    params.bottomMargin = act.navigationBarHeight + cutoutBottom + 5
                     viewBottom.layoutParams = params
                 }
 

@@ -33,27 +33,28 @@ import com.google.android.gms.ads.LoadAdError
 import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
 import com.velmelix.icamera.cameraios.iphonecamera.R
 import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
-import adapters.FolderGridAdapter
-import adapters.MediaGridAdapter
-import adapters.MediaPagerAdapter
+import adapters.ImageGridAdapter
+import adapters.ImagePagerAdapter
+import adapters.VideoGridAdapter
 import app.camera.AppFlags
-import common.hasNetworkConnection
-import common.setOnDebouncedClickListener
-import common.setOnThrottledTouchListener
+import app.camera.hasNetworkConnection
+import app.camera.setOnDebouncedClickListener
+import app.camera.setOnThrottledTouchListener
 import app.binding.ImageBinding
 import dialogs.ConfirmDialog
-import extensions.DialogUtils
-import extensions.ToastUtils
+import utils.LinkUtils
+import utils.ToastUtils
+import utils.navigationBarHeight
 import extensions.hide
 import extensions.invisible
 import extensions.setVisible
 import extensions.show
-import helpers.SdkUtils
+import platform.SdkVersion
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaItem
+import model.VideoItem
 import media.util.FileUtils
 import java.io.File
 
@@ -69,7 +70,7 @@ class VideoFragment : Fragment() {
     private var currentPath: String = ""
     private var currentPosition: Int = 0
     private var showingPhotos = true
-    private val adapter = MediaPagerAdapter()
+    private val adapter = ImagePagerAdapter()
     private var resumeCount = 0
     private var adView: AdView? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,7 +97,7 @@ class VideoFragment : Fragment() {
         val displayMetrics = DisplayMetrics()
         display.getMetrics(displayMetrics)
         val density = displayMetrics.density
-        var adWidthPixels = getBinding().llBanner.width.toFloat()
+        var adWidthPixels = getBinding().layoutAds.width.toFloat()
         if (adWidthPixels == 0f) {
             adWidthPixels = displayMetrics.widthPixels.toFloat()
         }
@@ -107,8 +108,8 @@ class VideoFragment : Fragment() {
 
     private fun setupPager() {
 
-        adapter.updateItems(mediaList)
-        getBinding().viewPager?.let { vp ->
+        adapter.setItems(mediaList)
+        getBinding().slideViewPager?.let { vp ->
             vp.adapter = adapter
             // With clipping off, neighbouring pages can be drawn into the pager's padding.
             vp.clipToPadding = false
@@ -136,11 +137,11 @@ class VideoFragment : Fragment() {
                     activity?.let { act ->
                         try {
                             val uriImage = Uri.parse(getMediaList()[position].uri)
-                            val path = ToastUtils.getFilePath(act.applicationContext, uriImage)
+                            val path = ToastUtils.getPathFromUri(act.applicationContext, uriImage)
                             setCurrentPath(path.toString())
                             getBinding().tvEdit.setOnDebouncedClickListener {
                                 if (path != null) {
-                                    DialogUtils.showPrompt(act, path, false, "com.velmelix.icamera.cameraios.iphonecamera")
+                                    LinkUtils.openLink(act, path, false, "com.velmelix.icamera.cameraios.iphonecamera")
                                 }
                             }
                             getBinding().ivDelete.setOnDebouncedClickListener {
@@ -162,7 +163,7 @@ class VideoFragment : Fragment() {
         newAdView.setAdSize(createAdSize())
         // Sizes the container to exactly the ad's pixel size, so the banner fits without being
         // clipped or stretched.
-        getBinding().llBanner?.let { container ->
+        getBinding().layoutAds?.let { container ->
             container.layoutParams = container.layoutParams.apply {
                 width = createAdSize().getWidthInPixels(container.context)
                 height = createAdSize().getHeightInPixels(container.context)
@@ -173,7 +174,7 @@ class VideoFragment : Fragment() {
         newAdView.loadAd(adRequest)
         newAdView.adListener = object: AdListener() {
             override fun onAdClicked() {
-                AppFlags.isAdClicked=true
+                AppFlags.trialMode=true
             }
 
             override fun onAdClosed() {
@@ -181,8 +182,8 @@ class VideoFragment : Fragment() {
 
             // Same hidden state as when no banner is requested in onViewCreated.
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                binding?.tvAds?.hide()
-                binding?.llBanner?.hide()
+                binding?.advertisementText?.hide()
+                binding?.layoutAds?.hide()
                 binding?.viewBottom?.invisible()
             }
 
@@ -192,8 +193,8 @@ class VideoFragment : Fragment() {
             // The ad view is added to the container only once an ad has loaded, so a failed load
             // never shows an empty banner.
             override fun onAdLoaded() {
-                binding?.llBanner?.removeAllViews()
-                binding?.llBanner?.addView(getAdView())
+                binding?.layoutAds?.removeAllViews()
+                binding?.layoutAds?.addView(getAdView())
             }
 
             override fun onAdOpened() {
@@ -207,7 +208,7 @@ class VideoFragment : Fragment() {
      */
     private fun navigateToCamera() {
         try {
-            if (AppFlags.isTrialMode) findNavController().popBackStack()
+            if (AppFlags.isTrialMode()) findNavController().popBackStack()
             else findNavController().popBackStack(R.id.cameraFragment, false)
         } catch (_: Exception) { }
     }
@@ -216,7 +217,7 @@ class VideoFragment : Fragment() {
      * Queries MediaStore on the IO dispatcher and then builds the grid on the main thread.
      */
     private fun loadVideos() {
-        val list = arrayListOf<MediaItem>()
+        val list = arrayListOf<VideoItem>()
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val contentResolver = requireActivity().application.contentResolver
 
@@ -265,7 +266,7 @@ class VideoFragment : Fragment() {
                             // which skips the row. Rows whose file no longer exists on disk are
                             // skipped too.
                             if (File(path).exists()) {
-                                val item = MediaItem()
+                                val item = VideoItem()
                                 item.id = id
                                 item.title = title
                                 item.duration = duration
@@ -292,24 +293,24 @@ class VideoFragment : Fragment() {
     /**
      * Returns if the fragment is detached. binding?. covers a view destroyed while the query ran.
      */
-    private fun launchMediaRefresh(list: ArrayList<MediaItem>) {
+    private fun launchMediaRefresh(list: ArrayList<VideoItem>) {
         val act = activity ?: return
-        val adapter = FolderGridAdapter(list) { _, folder ->
+        val adapter = VideoGridAdapter(list) { _, folder ->
             if (folder != null) {
-                DialogUtils.showPrompt(act, folder, false, "com.velmelix.icamera.cameraios.iphonecamera")
+                LinkUtils.openLink(act, folder, false, "com.velmelix.icamera.cameraios.iphonecamera")
             }
         }
         // The grid has three columns and scrolls vertically.
-        binding?.rvImage?.layoutManager = GridLayoutManager(act, 3, GridLayoutManager.VERTICAL, false)
-        binding?.rvImage?.adapter = adapter
-        binding?.tvLoading?.hide()
+        binding?.allImagesList?.layoutManager = GridLayoutManager(act, 3, GridLayoutManager.VERTICAL, false)
+        binding?.allImagesList?.adapter = adapter
+        binding?.loadingText?.hide()
     }
     private fun setupClickListeners() {
         // Clicks within 500 ms of the previous one are ignored.
-        getBinding().tvPhoto?.setOnDebouncedClickListener(500L) {
+        getBinding().allText?.setOnDebouncedClickListener(500L) {
             showPhotosTab(this)
         }
-        getBinding().tvVideo?.setOnDebouncedClickListener(500L) {
+        getBinding().recentText?.setOnDebouncedClickListener(500L) {
             showVideosTab(this)
         }
         getBinding().ivPhotoVideo?.setOnThrottledTouchListener(500L) {
@@ -335,8 +336,8 @@ class VideoFragment : Fragment() {
                 } else {
                     loadMedia()
                 }
-                getBinding().rlPreviewBottom?.hide()
-                getBinding().rlPreviewTop?.hide()
+                getBinding().layoutEdit?.hide()
+                getBinding().layoutPreview?.hide()
                 getBinding().bgRecent?.show()
             }
         }
@@ -352,7 +353,7 @@ class VideoFragment : Fragment() {
      * A failure to build the request is dropped and no callback is made.
      */
     fun requestDelete(uris: List<Uri>, callback: (Boolean) -> Unit) {
-        if (SdkUtils.isAndroid11Plus) {
+        if (SdkVersion.isAndroidR()) {
             deleteCallback = callback
             try {
                 val pendingIntent = MediaStore.createDeleteRequest(
@@ -475,32 +476,32 @@ class VideoFragment : Fragment() {
      * and the overlay appears 110 ms later (610 ms in total).
      */
     private fun showGrid(activity: FragmentActivity) {
-        val adapter = MediaGridAdapter(
+        val adapter = ImageGridAdapter(
             getMediaList()
         ) { pos, _ ->
             setCurrentPosition(pos)
-            getBinding().viewPager?.setCurrentItem(getCurrentPosition(), false)
-            if (FileUtils.getDatabase(requireContext()).isTrialMode && FileUtils.getDatabase(requireContext()).isSetupDone) {
+            getBinding().slideViewPager?.setCurrentItem(getCurrentPosition(), false)
+            if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 (this@VideoFragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     (this@VideoFragment.activity as MainActivity).hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
-                        getBinding().rlPreviewTop?.show()
-                        getBinding().rlPreviewBottom?.show()
+                        getBinding().layoutPreview?.show()
+                        getBinding().layoutEdit?.show()
                         getBinding().bgRecent?.invisible()
                         getBinding().ivDelete?.show()
                     }, 110)
                 }, 500)
             } else {
-                getBinding().rlPreviewTop?.show()
-                getBinding().rlPreviewBottom?.show()
+                getBinding().layoutPreview?.show()
+                getBinding().layoutEdit?.show()
                 getBinding().bgRecent?.invisible()
                 getBinding().ivDelete?.show()
             }
         }
-        getBinding().rvImage?.layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
-        getBinding().rvImage?.adapter = adapter
-        getBinding().tvLoading?.hide()
+        getBinding().allImagesList?.layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
+        getBinding().allImagesList?.adapter = adapter
+        getBinding().loadingText?.hide()
         // The pager is set up only after the new list is stored, so its adapter receives the fresh
         // items.
         setupPager()
@@ -513,7 +514,7 @@ class VideoFragment : Fragment() {
     fun loadMedia() {
         val activity = activity ?: return
         CoroutineScope(Dispatchers.IO).launch {
-            setMediaList(FileUtils.loadFiles(activity).sortedWith(ImageDateComparator()).toMutableList())
+            setMediaList(FileUtils.loadMediaList(activity).sortedWith(ImageDateComparator()).toMutableList())
             withContext(Dispatchers.Main) {
                 showMediaGrid(activity)
             }
@@ -521,31 +522,31 @@ class VideoFragment : Fragment() {
     }
 
     private fun showMediaGrid(activity: FragmentActivity) {
-        val adapter = MediaGridAdapter(getMediaList()) { pos, _ ->
+        val adapter = ImageGridAdapter(getMediaList()) { pos, _ ->
             setCurrentPosition(pos)
-            getBinding().viewPager?.setCurrentItem(getCurrentPosition(), false)
-            if (FileUtils.getDatabase(requireContext()).isTrialMode && FileUtils.getDatabase(requireContext()).isSetupDone) {
+            getBinding().slideViewPager?.setCurrentItem(getCurrentPosition(), false)
+            if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 (this@VideoFragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     (this@VideoFragment.activity as MainActivity).hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
-                        getBinding().rlPreviewTop?.show()
-                        getBinding().rlPreviewBottom?.show()
+                        getBinding().layoutPreview?.show()
+                        getBinding().layoutEdit?.show()
                         getBinding().bgRecent?.invisible()
                         // In this grid the delete button is shown only below Android 11.
-                        getBinding().ivDelete?.setVisible(!SdkUtils.isAndroid11Plus)
+                        getBinding().ivDelete?.setVisible(!SdkVersion.isAndroidR())
                     }, 110)
                 }, 500)
             } else {
-                getBinding().rlPreviewTop?.show()
-                getBinding().rlPreviewBottom?.show()
+                getBinding().layoutPreview?.show()
+                getBinding().layoutEdit?.show()
                 getBinding().bgRecent?.invisible()
-                getBinding().ivDelete?.setVisible(!SdkUtils.isAndroid11Plus)
+                getBinding().ivDelete?.setVisible(!SdkVersion.isAndroidR())
             }
         }
-        getBinding().rvVideo?.layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
-        getBinding().rvVideo?.adapter = adapter
-        getBinding().tvLoading?.hide()
+        getBinding().recentImagesList?.layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
+        getBinding().recentImagesList?.adapter = adapter
+        getBinding().loadingText?.hide()
         setupPager()
     }
 
@@ -556,16 +557,16 @@ class VideoFragment : Fragment() {
         val activity = requireActivity()
         // A banner is requested only when setup is done and a network connection exists. Otherwise
         // the banner area is hidden.
-        if (FileUtils.getDatabase(activity).isSetupDone && getBinding().rlTop?.hasNetworkConnection() == true) {
+        if (FileUtils.getDatabase(activity).purchased && getBinding().rlTop?.hasNetworkConnection() == true) {
             loadBannerAd()
         } else {
-            binding?.tvAds?.hide()
-            binding?.llBanner?.hide()
+            binding?.advertisementText?.hide()
+            binding?.layoutAds?.hide()
             binding?.viewBottom?.invisible()
         }
         // isPremiumUnlocked decides whether this screen starts with the photo grid or the video
         // list.
-        if (AppFlags.isPremiumUnlocked) {
+        if (AppFlags.isPremiumUnlocked()) {
             getBinding().ivPhotoVideo.setImageResource(R.drawable.iv_video)
             loadPhotos()
         } else {
@@ -585,10 +586,10 @@ class VideoFragment : Fragment() {
                 }
             })
 
-        getBinding().ivBack?.setOnThrottledTouchListener(500L) {
+        getBinding().imgBack?.setOnThrottledTouchListener(500L) {
             onCameraTap(this)
         }
-        getBinding().tvCancel?.setOnThrottledTouchListener(500L) {
+        getBinding().backText?.setOnThrottledTouchListener(500L) {
             onGalleryTap(this)
         }
         setupClickListeners()
@@ -599,8 +600,8 @@ class VideoFragment : Fragment() {
      * navigation follows 110 ms later. Every other case navigates at once.
      */
     private fun handleBackPress() {
-        if (FileUtils.getDatabase(requireContext()).isTrialMode) {
-            if (FileUtils.getDatabase(requireContext()).isSetupDone) {
+        if (FileUtils.getDatabase(requireContext()).loadAd) {
+            if (FileUtils.getDatabase(requireContext()).purchased) {
                 (activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     returnAfterAd()
@@ -628,8 +629,8 @@ class VideoFragment : Fragment() {
      * Uses the same interstitial timing as handleBackPress before returning to the camera.
      */
     private fun onCameraTap(v: VideoFragment) {
-        if (FileUtils.getDatabase(requireContext()).isTrialMode) {
-            if (FileUtils.getDatabase(requireContext()).isSetupDone) {
+        if (FileUtils.getDatabase(requireContext()).loadAd) {
+            if (FileUtils.getDatabase(requireContext()).purchased) {
                 (v.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     returnAfterCameraTap(v)
@@ -657,8 +658,8 @@ class VideoFragment : Fragment() {
      * Behaves the same as onCameraTap and also ends at navigateToCamera.
      */
     private fun onGalleryTap(v: VideoFragment) {
-        if (FileUtils.getDatabase(requireContext()).isTrialMode) {
-            if (FileUtils.getDatabase(requireContext()).isSetupDone) {
+        if (FileUtils.getDatabase(requireContext()).loadAd) {
+            if (FileUtils.getDatabase(requireContext()).purchased) {
                 (v.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     openCameraAfterTap(v)
@@ -687,10 +688,10 @@ class VideoFragment : Fragment() {
      */
     private fun showVideosTab(activity: VideoFragment) {
         activity.showingPhotos = false
-        activity.getBinding().tvVideo?.setBackgroundResource(R.drawable.background_white3)
-        activity.getBinding().tvPhoto?.setBackgroundColor(Color.TRANSPARENT)
-        activity.getBinding().rvImage?.hide()
-        activity.getBinding().rvVideo?.show()
+        activity.getBinding().recentText?.setBackgroundResource(R.drawable.background_white3)
+        activity.getBinding().allText?.setBackgroundColor(Color.TRANSPARENT)
+        activity.getBinding().allImagesList?.hide()
+        activity.getBinding().recentImagesList?.show()
         activity.loadMedia()
     }
 
@@ -707,8 +708,8 @@ class VideoFragment : Fragment() {
      * In trial mode after setup, navigation is deferred until the interstitial has closed.
      */
     private fun openImageScreen(activity: VideoFragment) {
-        if (FileUtils.getDatabase(requireContext()).isTrialMode) {
-            if (FileUtils.getDatabase(requireContext()).isSetupDone) {
+        if (FileUtils.getDatabase(requireContext()).loadAd) {
+            if (FileUtils.getDatabase(requireContext()).purchased) {
                 (activity.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
                     openImageAfterAd(activity)
@@ -739,10 +740,10 @@ class VideoFragment : Fragment() {
 
     private fun showPhotosTab(activity: VideoFragment) {
         activity.showingPhotos = true
-        activity.getBinding().tvPhoto?.setBackgroundResource(R.drawable.background_white3)
-        activity.getBinding().tvVideo?.setBackgroundColor(Color.TRANSPARENT)
-        activity.getBinding().rvImage?.show()
-        activity.getBinding().rvVideo?.hide()
+        activity.getBinding().allText?.setBackgroundResource(R.drawable.background_white3)
+        activity.getBinding().recentText?.setBackgroundColor(Color.TRANSPARENT)
+        activity.getBinding().allImagesList?.show()
+        activity.getBinding().recentImagesList?.hide()
         activity.loadPhotos()
     }
     /**
@@ -751,7 +752,7 @@ class VideoFragment : Fragment() {
      */
     private fun setupInsets() {
         activity?.let { act ->
-            ViewCompat.setOnApplyWindowInsetsListener(getBinding().layoutMain) { _, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(getBinding().rootLayout) { _, insets ->
                 val cutout = insets.displayCutout
                 val topInset = cutout?.safeInsetTop ?: 0
                 getBinding().rlTop.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -766,7 +767,7 @@ class VideoFragment : Fragment() {
                 val bottomInset = cutout?.safeInsetBottom ?: 0
                 getBinding().viewBottom.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     // The bottom margin adds the cutout inset, the navigation bar height and 5 px.
-                    bottomMargin = bottomInset+ToastUtils.getNavigationBarHeight(act)+5
+                    bottomMargin = bottomInset+act.navigationBarHeight+5
                 }
                 // Consumed here, so child views receive no further insets.
                 WindowInsetsCompat.CONSUMED
@@ -787,7 +788,7 @@ class VideoFragment : Fragment() {
      */
     private fun confirmDelete(item: ImageLocal) {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        if (SdkUtils.isAndroid11Plus) {
+        if (SdkVersion.isAndroidR()) {
             val needToRequest = ArrayList<Uri>()
             val uris = ContentUris.withAppendedId(
                 uri,
@@ -813,8 +814,8 @@ class VideoFragment : Fragment() {
                         } else {
                             loadMedia()
                         }
-                        getBinding().rlPreviewBottom?.hide()
-                        getBinding().rlPreviewTop?.hide()
+                        getBinding().layoutEdit?.hide()
+                        getBinding().layoutPreview?.hide()
                         getBinding().bgRecent?.show()
 
                     }, 50)
@@ -845,10 +846,10 @@ class VideoFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        AppFlags.isAdClicked = false
+        AppFlags.trialMode = false
         resumeCount++
         if (resumeCount > 1) {
-            if (!AppFlags.isPremiumUnlocked) {
+            if (!AppFlags.isPremiumUnlocked()) {
                 loadVideos()
             }
         }
