@@ -3,7 +3,6 @@ package com.velmelix.icamera.cameraios.iphonecamera
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -17,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The host's part of the start, for the start command and the tests: a back ("0") and a front ("1")
@@ -25,6 +25,9 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
  * [allow] is false).
  */
 object AppStart {
+    /** HAL_PIXEL_FORMAT_BLOB: the format the camera manager lists ImageFormat.JPEG sizes under. */
+    private const val JPEG = 0x21
+
     fun registerCameras() {
         val app = RuntimeEnvironment.getApplication()
         val manager = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
@@ -35,8 +38,8 @@ object AppStart {
             shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK)
             shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.JPEG, Size(1920, 1080)).addOutputSize(ImageFormat.JPEG, Size(1280, 720))
-                .addOutputSize(ImageFormat.JPEG, Size(640, 480)).build())
+                .addOutputSize(JPEG, Size(1920, 1080)).addOutputSize(JPEG, Size(1280, 720))
+                .addOutputSize(JPEG, Size(640, 480)).build())
             manager.addCamera(id, characteristics)
         }
     }
@@ -61,6 +64,8 @@ object AppStart {
             if (request == null || request === answered) return
             answered = request
             if (allow) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+            // As the system delivers a result: the activity takes the next request only after this.
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
             val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 IntArray(request.requestedPermissions.size) { result })
