@@ -58,6 +58,7 @@ class ImageCapture private constructor(builder: Builder) : UseCase() {
             else -> 0x10 // off
         }
         exif.setAttribute(ExifInterface.TAG_FLASH, flash.toString())
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL.toString())
         if (metadata.isReversedHorizontal) exif.flipHorizontally()
         metadata.location?.let { exif.setGpsInfo(it) }
         exif.saveAttributes()
