@@ -3,7 +3,6 @@ package com.velmelix.icamera.cameraios.iphonecamera
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -25,6 +24,9 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
  * [allow] is false).
  */
 object AppStart {
+    /** JPEG as the camera HAL lists it (the map reports it as ImageFormat.JPEG). */
+    private const val HAL_PIXEL_FORMAT_BLOB = 0x21
+
     fun registerCameras() {
         val app = RuntimeEnvironment.getApplication()
         val manager = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
@@ -35,8 +37,8 @@ object AppStart {
             shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK)
             shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.JPEG, Size(1920, 1080)).addOutputSize(ImageFormat.JPEG, Size(1280, 720))
-                .addOutputSize(ImageFormat.JPEG, Size(640, 480)).build())
+                .addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(1920, 1080)).addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(1280, 720))
+                .addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(640, 480)).build())
             manager.addCamera(id, characteristics)
         }
     }

@@ -1,0 +1,287 @@
+package camera
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.hardware.camera2.CameraManager
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.exifinterface.media.ExifInterface
+import androidx.navigation.fragment.NavHostFragment
+import app.binding.CameraFragmentBinding
+import com.android.providers.media.MediaProvider
+import com.velmelix.icamera.cameraios.iphonecamera.AppStart
+import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
+import com.velmelix.icamera.cameraios.iphonecamera.R
+import kotlinx.coroutines.runBlocking
+import media.util.FileUtils
+import options.TimerMode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import views.FocusCircleView
+
+/** The camera screen's jobs, each from the app's start with a back and a front camera. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CameraScreenTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = FileUtils.getDatabase(app)
+    private val cameraManager get() = app.getSystemService(CameraManager::class.java)
+
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    /** The app's start ([AppStart]) with the permissions granted; a capture intent, or a host whose cameras are [register]ed already or absent, the same way. */
+    private fun start(intent: Intent? = null, register: Boolean = true): MainActivity {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO
+        )
+        val controller = if (intent == null && register) AppStart.start() else {
+            if (register) AppStart.registerCameras()
+            Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+            Robolectric.buildActivity(MainActivity::class.java, intent ?: Intent(Intent.ACTION_MAIN)).setup()
+                .also { AppStart.answerPermissions(it.get(), true) }
+        }
+        started += controller
+        return controller.get().also { idle() }
+    }
+
+    @After
+    fun stop() = started.forEach { it.pause().stop().destroy() }
+
+    private fun idle(seconds: Long = 0) = ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS)
+
+    private val MainActivity.fragment
+        get() = (supportFragmentManager.fragments.first() as NavHostFragment).childFragmentManager.fragments.first()
+    private val MainActivity.ui get() = CameraFragmentBinding.bind(fragment.requireView())
+
+    /** A click, or a touch for the controls that listen to touches. */
+    private fun tap(view: View) {
+        idle(1)
+        if (view.hasOnClickListeners()) view.performClick() else {
+            val t = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        idle()
+    }
+
+    private fun rows(collection: Uri): List<Uri> = app.contentResolver.query(collection, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!
+        .use { c -> List(c.count) { c.moveToPosition(it); Uri.withAppendedPath(collection, c.getLong(0).toString()) } }
+
+    /** Presses the shutter and returns the photo saved. */
+    private fun shoot(activity: MainActivity): Uri {
+        tap(activity.ui.shutter)
+        idle(1)
+        return rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).last()
+    }
+
+    private fun photo(uri: Uri): Bitmap = app.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+
+    private fun exif(uri: Uri) = app.contentResolver.openInputStream(uri)!!.use { ExifInterface(it) }
+
+    private fun zoomRatio() = runBlocking { ProcessCameraProvider.awaitInstance(app) }.availableCameraInfos.single().zoomState.value!!.zoomRatio
+
+    @Test
+    fun shutterSavesPhotoThatJoinsTheRecentList() {
+        val activity = start()
+        val saved = shoot(activity)
+        assertEquals(640, photo(saved).width)
+        assertTrue(prefs.listRecent!!.contains(saved.toString()))
+    }
+
+    @Test
+    fun volumeKeyTakesAPhotoWithTheLocationWhenTheSettingIsOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.5; longitude = 2.25; accuracy = 5f })
+        prefs.savePhotoVideoLocation = true
+        prefs.volumeButtonsAsShutter = true
+        val activity = start()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        idle(1)
+        val saved = rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single()
+        val latLong = exif(saved).latLong!!
+        assertEquals(48.5, latLong[0], 1e-4)
+    }
+
+    @Test
+    fun selfTimerCapturesAtTheEndAndASecondPressCancels() {
+        val activity = start()
+        tap(activity.ui.viewMenu)
+        tap(activity.ui.timerOn)
+        tap(activity.ui.timerMenu.timer3s)
+        assertEquals(TimerMode.TIMER_3, prefs.timerMode)
+        tap(activity.ui.shutter)
+        assertEquals(View.VISIBLE, activity.ui.timerText.visibility)
+        tap(activity.ui.shutter)
+        idle(4)
+        assertTrue(rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty())
+        tap(activity.ui.shutter)
+        idle(4)
+        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size)
+    }
+
+    @Test
+    fun videoModeRecordsWithRunningTime() {
+        val activity = start()
+        tap(activity.ui.tvVideo)
+        assertFalse(prefs.initPhotoMode)
+        tap(activity.ui.shutter)
+        idle(3)
+        assertEquals("00:00:03", activity.ui.videoRecCurrTimer.text.toString())
+        tap(activity.ui.shutter)
+        val video = rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).single()
+        assertTrue(app.contentResolver.openInputStream(video)!!.use { it.readBytes() }.isNotEmpty())
+        tap(activity.ui.tvPhoto)
+        assertTrue(prefs.initPhotoMode)
+    }
+
+    @Test
+    fun switchCameraTakesTheNextPhotoWithTheFrontCameraMirrored() {
+        val activity = start()
+        tap(activity.ui.toggleCamera)
+        assertEquals(0, prefs.lastUsedCameraLens)
+        val saved = shoot(activity)
+        assertEquals(ExifInterface.ORIENTATION_FLIP_HORIZONTAL, exif(saved).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
+    }
+
+    @Test
+    fun flashButtonCyclesAndReachesTheCapture() {
+        val activity = start()
+        tap(activity.ui.ivChangeFlash)
+        assertEquals(1, prefs.flashlightState)
+        assertEquals(0x09, exif(shoot(activity)).getAttributeInt(ExifInterface.TAG_FLASH, -1))
+        tap(activity.ui.ivChangeFlash)
+        tap(activity.ui.ivChangeFlash)
+        assertEquals(3, prefs.flashlightState)
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"))
+        tap(activity.ui.ivChangeFlash)
+        assertEquals(0, prefs.flashlightState)
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"))
+    }
+
+    @Test
+    fun zoomLabelIsClampedToTheCameraRange() {
+        val activity = start()
+        tap(activity.ui.tvZoom2x)
+        assertEquals(2f, zoomRatio())
+        pinch(activity.ui.previewView, 300f, 900f)
+        assertEquals(4f, zoomRatio())
+        tap(activity.ui.tvZoom05x)
+        assertEquals(1f, zoomRatio())
+    }
+
+    private fun pinch(view: View, from: Float, to: Float) {
+        val t = SystemClock.uptimeMillis()
+        val ids = Array(2) { i -> MotionEvent.PointerProperties().apply { id = i } }
+        fun fingers(action: Int, span: Float) = MotionEvent.obtain(t, t, action, 2, ids,
+            arrayOf(MotionEvent.PointerCoords().apply { x = 100f; y = 100f }, MotionEvent.PointerCoords().apply { x = 100f + span; y = 100f }),
+            0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), from))
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, (from + to) / 2))
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, to))
+    }
+
+    @Test
+    fun gridToggleIsRemembered() {
+        val activity = start()
+        tap(activity.ui.viewMenu)
+        tap(activity.ui.ivGird)
+        assertTrue(prefs.gridView)
+        val again = start(Intent(Intent.ACTION_MAIN), register = false)
+        assertEquals(View.VISIBLE, again.ui.gridHorizontal1.visibility)
+    }
+
+    @Test
+    fun resolutionChoiceIsStoredPerLensAndUsedByTheNextPhoto() {
+        val activity = start()
+        tap(activity.ui.quality)
+        val options = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<ViewGroup>(R.id.layoutRoot)
+        tap(options.getChildAt(1))
+        assertEquals(1, prefs.backPhotoResolutionIndex)
+        assertEquals(0, prefs.frontPhotoResolutionIndex)
+        assertEquals(1920, photo(shoot(activity)).width)
+    }
+
+    @Test
+    fun tapOnThePreviewDrawsTheFocusCircle() {
+        val activity = start()
+        val t = SystemClock.uptimeMillis()
+        activity.ui.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 60f, 0))
+        activity.ui.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50f, 60f, 0))
+        val circle = (0 until activity.ui.rootAgain.childCount).map { activity.ui.rootAgain.getChildAt(it) }
+            .filterIsInstance<FocusCircleView>().single()
+        assertEquals(50f to 60f, circle.focusPoint)
+    }
+
+    @Test
+    fun captureIntentsReturnTheirResult() {
+        val image = start(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        tap(image.ui.shutter)
+        assertEquals(Activity.RESULT_OK, shadowOf(image).resultCode)
+        assertTrue(shadowOf(image).resultIntent.getParcelableExtra<Bitmap>("data") != null)
+        assertTrue(image.isFinishing)
+
+        val out = java.io.File(app.cacheDir, "clip.mp4")
+        val video = start(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)), register = false)
+        tap(video.ui.shutter)
+        idle(2)
+        tap(video.ui.shutter)
+        assertEquals(Uri.fromFile(out), shadowOf(video).resultIntent.data)
+        assertTrue(out.length() > 0)
+    }
+
+    @Test
+    fun backClosesSubmenuThenMenu() {
+        val activity = start()
+        tap(activity.ui.viewMenu)
+        tap(activity.ui.timerOn)
+        assertEquals(View.VISIBLE, activity.ui.timerMenu.root.visibility)
+        activity.onBackPressedDispatcher.onBackPressed(); idle(1)
+        assertEquals(View.VISIBLE, activity.ui.menuView.visibility)
+        assertEquals(View.GONE, activity.ui.timerMenu.root.visibility)
+        activity.onBackPressedDispatcher.onBackPressed(); idle(1)
+        assertFalse(activity.ui.menuView.isShown)
+    }
+
+    @Test
+    fun cameraErrorsEndInToasts() {
+        start()
+        shadowOf(cameraManager).triggerDisconnect()
+        idle()
+        assertEquals(app.getString(R.string.camera_in_use_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun noCameraEndsInTheUnavailableToast() {
+        start(register = false)
+        assertEquals(app.getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast())
+    }
+}
