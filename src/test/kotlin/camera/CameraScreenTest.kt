@@ -148,9 +148,13 @@ class CameraScreenTest {
     }
 
     @Test
-    fun videoModeRecordsWithRunningTime() {
+    fun swipeToVideoModeRecordsWithRunningTimeAndLabelGoesBack() {
         val activity = start()
-        tap(activity.ui.tvVideo)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 175f, MotionEvent.ACTION_UP to 300f).forEachIndexed { i, (action, x) ->
+            activity.ui.cameraModeTab2.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, x, 10f, 0))
+        }
+        idle()
         assertFalse(prefs.initPhotoMode)
         tap(activity.ui.shutter)
         idle(3)
