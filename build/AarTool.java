@@ -1,7 +1,7 @@
 // Build helper, run by exec-maven-plugin in generate-sources as `java build/AarTool.java ...`.
 // Maven resolves AARs but can neither unpack them nor put them on a class path, and there is no
 // Android SDK here. This tool:
-//  - copies the app's sources (src/main/java and stubs/) to one folder, less the pom's exclusion list;
+//  - copies the app's sources (src/main/java and stubs/) to one folder;
 //  - unzips every resolved AAR, puts its classes on the compile and test class paths
 //    (target/classes, or target/test-classes for test-only AARs);
 //  - copies each AAR's res/, rewriting the aapt2-only constructs that Debian's aapt v1 can't read;
@@ -145,28 +145,21 @@ public class AarTool {
                 + "android_custom_package=" + appPkg + "\n");
     }
 
-    /** Copies every source root to one folder, leaving out the files the pom lists as excluded. */
+    /** Copies every source root to one folder. */
     static void copySources(Path out) throws IOException {
         deleteTree(out);
-        Set<String> excluded = new HashSet<>();
-        for (String e : opts("exclude")) for (String f : e.trim().split("\\s+")) if (!f.isBlank()) excluded.add(f);
-        Set<String> seen = new HashSet<>();
         for (String root : opts("source")) {
             Path src = Paths.get(root);
             if (!Files.isDirectory(src)) continue;
             try (var s = Files.walk(src)) {
                 for (Path p : (Iterable<Path>) s::iterator) {
                     if (!Files.isRegularFile(p)) continue;
-                    String rel = src.relativize(p).toString().replace(File.separatorChar, '/');
-                    if (excluded.contains(root + "/" + rel)) { seen.add(root + "/" + rel); continue; }
-                    Path t = out.resolve(rel);
+                    Path t = out.resolve(src.relativize(p).toString());
                     Files.createDirectories(t.getParent());
                     Files.copy(p, t);
                 }
             }
         }
-        excluded.removeAll(seen);
-        if (!excluded.isEmpty()) throw new IllegalStateException("excluded files that do not exist: " + excluded);
     }
 
     static List<Path> readList(String file) throws IOException {
