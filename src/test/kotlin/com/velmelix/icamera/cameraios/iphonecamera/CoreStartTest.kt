@@ -55,6 +55,19 @@ class CoreStartTest {
         assertTrue(getDatabase(AppStart.start().get()).loadAd)
     }
 
+    @Test
+    fun comingBackShowsTheResumeOverlayUnlessTheUserLeftToShare() {
+        val controller = AppStart.start()
+        val activity = controller.get()
+        controller.pause().stop().restart().start().resume()
+        assertEquals(View.VISIBLE, activity.binding.layoutResume.visibility)
+        activity.binding.btnResume.performClick()
+        assertEquals(View.GONE, activity.binding.layoutResume.visibility)
+        activity.onShareApp()
+        controller.pause().stop().restart().start().resume()
+        assertEquals(View.GONE, activity.binding.layoutResume.visibility)
+    }
+
     class Shutter {
         var presses = 0
 
