@@ -263,7 +263,7 @@ class CameraScreenTest {
     }
 
     @Test
-    fun backClosesSubmenuThenMenu() {
+    fun backClosesSubmenuThenMenuThenOpensExitScreen() {
         val activity = start()
         tap(activity.ui.viewMenu)
         tap(activity.ui.timerOn)
@@ -273,6 +273,9 @@ class CameraScreenTest {
         assertEquals(View.GONE, activity.ui.timerMenu.root.visibility)
         activity.onBackPressedDispatcher.onBackPressed(); idle(1)
         assertFalse(activity.ui.menuView.isShown)
+        activity.onBackPressedDispatcher.onBackPressed(); idle(1)
+        val nav = (activity.supportFragmentManager.fragments.first() as NavHostFragment).navController
+        assertEquals(R.id.exitFragment, nav.currentDestination!!.id)
     }
 
     @Test
