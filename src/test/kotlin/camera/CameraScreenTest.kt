@@ -253,6 +253,12 @@ class CameraScreenTest {
         assertTrue(shadowOf(image).resultIntent.getParcelableExtra<Bitmap>("data") != null)
         assertTrue(image.isFinishing)
 
+        val jpeg = java.io.File(app.cacheDir, "shot.jpg")
+        val imageToFile = start(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(jpeg)), register = false)
+        tap(imageToFile.ui.shutter)
+        assertEquals(Uri.fromFile(jpeg), shadowOf(imageToFile).resultIntent.data)
+        assertEquals(640, BitmapFactory.decodeFile(jpeg.path).width)
+
         val out = java.io.File(app.cacheDir, "clip.mp4")
         val video = start(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)), register = false)
         tap(video.ui.shutter)
