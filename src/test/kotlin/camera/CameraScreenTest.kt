@@ -10,7 +10,6 @@ import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -113,6 +112,18 @@ class CameraScreenTest {
         val saved = shoot(activity)
         assertEquals(640, photo(saved).width)
         assertTrue(prefs.listRecent!!.contains(saved.toString()))
+    }
+
+    @Test
+    fun photoGoesIntoTheChosenFolderOffTheSharedStorage() {
+        val folder = java.io.File(app.filesDir, "Camera").apply { mkdirs() }
+        prefs.savePhotoPath = folder.path
+        val activity = start()
+        tap(activity.ui.shutter)
+        val saved = folder.listFiles()!!.single()
+        assertTrue(saved.name.startsWith("IMG_"))
+        assertEquals(640, BitmapFactory.decodeFile(saved.path).width)
+        assertTrue(prefs.listRecent!!.contains(Uri.fromFile(saved).toString()))
     }
 
     @Test
