@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The host's part of the start, for the start command and the tests: a back ("0") and a front ("1")
@@ -24,8 +25,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
  * [allow] is false).
  */
 object AppStart {
-    /** JPEG as the camera HAL lists it (the map reports it as ImageFormat.JPEG). */
-    private const val HAL_PIXEL_FORMAT_BLOB = 0x21
+    /** HAL_PIXEL_FORMAT_BLOB: the format the camera manager lists ImageFormat.JPEG sizes under. */
+    private const val JPEG = 0x21
 
     fun registerCameras() {
         val app = RuntimeEnvironment.getApplication()
@@ -37,8 +38,8 @@ object AppStart {
             shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK)
             shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(1920, 1080)).addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(1280, 720))
-                .addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(640, 480)).build())
+                .addOutputSize(JPEG, Size(1920, 1080)).addOutputSize(JPEG, Size(1280, 720))
+                .addOutputSize(JPEG, Size(640, 480)).build())
             manager.addCamera(id, characteristics)
         }
     }
@@ -63,6 +64,8 @@ object AppStart {
             if (request == null || request === answered) return
             answered = request
             if (allow) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+            // As the system delivers a result: the activity takes the next request only after this.
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
             val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 IntArray(request.requestedPermissions.size) { result })
