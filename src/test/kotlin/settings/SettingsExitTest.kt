@@ -30,6 +30,7 @@ import enums.CaptureMode
 import media.util.FileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -309,5 +310,17 @@ class SettingsExitTest {
         } finally {
             System.setSecurityManager(null)
         }
+    }
+
+    @Test
+    fun exitBannerWaitsForTheSecondLaunch() {
+        online()
+        assertNull(openExit().getAdView())
+        activity = Robolectric.buildActivity(MainActivity::class.java, activity.intent).setup().get()
+        AppStart.answerPermissions(activity, true)
+        back()
+        assertEquals(2, prefs.getLaunchCount())
+        assertTrue((screen() as ExitFragment).getAdView() != null)
+        assertEquals(View.GONE, view<View>(R.id.layoutAds).visibility)
     }
 }
