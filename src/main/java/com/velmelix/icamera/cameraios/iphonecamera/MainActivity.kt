@@ -1,5 +1,6 @@
 package com.velmelix.icamera.cameraios.iphonecamera
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -62,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         val callback = CameraSession.permissionCallback
         CameraSession.permissionCallback = null
         CameraSession.isSessionActive = false
-        callback?.invoke(grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED })
+        callback?.invoke(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
