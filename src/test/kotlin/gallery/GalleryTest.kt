@@ -1,0 +1,254 @@
+package gallery
+
+import android.app.Activity
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
+import android.os.Build
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.CameraFragmentBinding
+import app.binding.ImageBinding
+import app.camera.AppFlags
+import app.camera.lastTapTime
+import com.android.providers.media.MediaProvider
+import com.google.gson.Gson
+import com.velmelix.icamera.cameraios.iphonecamera.AppStart
+import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
+import com.velmelix.icamera.cameraios.iphonecamera.R
+import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
+import com.velmelix.icamera.cameraios.iphonecamera.ui.ImageFragment
+import com.velmelix.icamera.cameraios.iphonecamera.ui.VideoFragment
+import media.util.FileUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GalleryTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val recent = ArrayList<ImageLocal>()
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        // Process-wide state starts afresh with each app start, but Robolectric keeps it between tests.
+        lastTapTime = 0
+        AppFlags.premiumUnlocked = false
+        activity = AppStart.start().get()
+    }
+
+    @After
+    fun clearStorage() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        MediaProvider.ROOT.deleteRecursively()
+    }
+
+    /** Saves a photo or video as the camera does: a media store row, its bytes, an entry in the recent list. */
+    private fun save(name: String, bytes: Int, video: Boolean = false, inRecent: Boolean = true): Uri {
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera")
+            put(MediaStore.MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
+        }
+        val uri = context.contentResolver.insert(
+            if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        context.contentResolver.openOutputStream(uri)!!.use { it.write(ByteArray(bytes)) }
+        if (inRecent) {
+            recent.add(ImageLocal(ContentUris.parseId(uri).toInt(), 0, "", uri.toString(), uri.toString(), recent.size + 1L))
+            FileUtils.getDatabase(context).listRecent = Gson().toJson(recent)
+        }
+        return uri
+    }
+
+    private fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Lets the screens' background loads finish and post their results. */
+    private fun settle(done: () -> Boolean) {
+        repeat(100) { idle(); if (done()) return; Thread.sleep(20) }
+    }
+
+    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    private fun current(): Fragment = navHost().childFragmentManager.primaryNavigationFragment!!
+    private fun destination() = navHost().navController.currentDestination!!.id
+    private fun binding() = ImageBinding.bind(current().requireView())
+    private fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** A click, or a touch for the controls that listen to touches. */
+    private fun touch(view: View) {
+        idle()
+        if (view.hasOnClickListeners()) view.performClick() else {
+            val t = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        idle()
+    }
+
+    /** The camera screen's shutter: the uri of the photo the camera saved into the recent list. */
+    private fun shoot(): String? {
+        val before = FileUtils.loadMediaList(activity, false).size
+        touch(CameraFragmentBinding.bind(current().requireView()).shutter)
+        settle { FileUtils.loadMediaList(activity, false).size > before }
+        return FileUtils.loadMediaList(activity, false).last().uri
+    }
+
+    private fun <T> assertSoon(expected: T, actual: () -> T) {
+        settle { actual() == expected }
+        assertEquals(expected, actual())
+    }
+
+    private fun tapItem(list: RecyclerView, position: Int) {
+        settle { count(list) > position }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** The camera screen's thumbnail, after the start. */
+    private fun openGallery(): ImageBinding {
+        touch(current().requireView().findViewById(R.id.last_photo_video_preview))
+        assertEquals(R.id.imageFragment, destination())
+        return binding()
+    }
+
+    /** The host's delete dialog answered Allow: the store deletes the items and the screen gets RESULT_OK. */
+    private fun allowDeleteRequest() {
+        val request = shadowOf(activity).lastIntentSenderRequest
+        val dialog = shadowOf(context).nextStartedActivity
+        assertEquals(MediaProvider.ACTION_DELETE_REQUEST, dialog.action)
+        for (i in 0 until dialog.clipData!!.itemCount) context.contentResolver.delete(dialog.clipData!!.getItemAt(i).uri, null, null)
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
+        idle()
+    }
+
+    private fun openedViewIntent(): Intent {
+        var intent = shadowOf(activity).nextStartedActivity
+        while (intent.action != Intent.ACTION_VIEW) intent = shadowOf(activity).nextStartedActivity
+        return intent
+    }
+
+    @Test
+    fun recentTabShowsThePhotosTakenNewestFirstAndATapOpensThePager() {
+        val older = shoot()
+        val newer = shoot()
+        val b = openGallery()
+        assertSoon(listOf(newer, older)) { (current() as ImageFragment).images.map { it.uri } }
+        assertEquals(View.VISIBLE, b.recentImagesList.visibility)
+        assertEquals(3, (b.recentImagesList.layoutManager as GridLayoutManager).spanCount)
+        tapItem(b.recentImagesList, 1)
+        assertEquals(1, b.slideViewPager.currentItem)
+        assertEquals(View.VISIBLE, b.layoutPreview.visibility)
+    }
+
+    @Test
+    fun emptyRecentListFallsToTheAllTabAboveTheSizeLimitAndTheBannerFallsBack() {
+        save("IMG_big.jpg", 6000, inRecent = false)
+        save("IMG_small.jpg", 5000, inRecent = false)
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+            NetworkInfo.State.CONNECTED).also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") } // the host is online
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        val b = openGallery()
+        assertSoon(listOf("IMG_big.jpg")) { (current() as ImageFragment).images.map { it.name } }
+        assertEquals(View.VISIBLE, b.allImagesList.visibility)
+        assertEquals(View.GONE, b.recentImagesList.visibility)
+        // A banner was asked for; the ad stand-in serves none, so the screen hides its place.
+        assertNotNull((current() as ImageFragment).adView)
+        assertEquals(View.GONE, b.layoutAds.visibility)
+        assertEquals(View.GONE, b.advertisementText.visibility)
+    }
+
+    @Test
+    fun deleteFromAndroid11GoesThroughTheSystemRequestThenReloads() {
+        save("IMG_1.jpg", 6000, inRecent = false)
+        save("IMG_2.jpg", 6000, inRecent = false)
+        val b = openGallery()
+        tapItem(b.allImagesList, 0)
+        b.ivDelete.performClick()
+        allowDeleteRequest()
+        assertSoon(1) { count(b.allImagesList) }
+        assertEquals(View.GONE, b.layoutPreview.visibility)
+    }
+
+    @Test
+    fun deleteBelowAndroid11AsksThenDeletesTheRowAndReloads() {
+        val uri = save("IMG_1.jpg", 6000)
+        val b = openGallery()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        tapItem(b.recentImagesList, 0)
+        b.ivDelete.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        context.contentResolver.query(uri, null, null, null, null)!!.use { assertEquals(0, it.count) }
+        assertSoon(0) { count(b.recentImagesList) }
+    }
+
+    @Test
+    fun editOpensThePhotoInAnotherApp() {
+        val uri = save("IMG_1.jpg", 6000)
+        val b = openGallery()
+        tapItem(b.recentImagesList, 0)
+        b.tvEdit.performClick()
+        val intent = openedViewIntent()
+        assertEquals("image/jpeg", intent.type)
+        assertEquals(ContentUris.parseId(uri), ContentUris.parseId(intent.data!!))
+    }
+
+    @Test
+    fun videoScreenListsVideosOpensThemAndSwitchesTabs() {
+        save("IMG_1.jpg", 6000)
+        save("VID_1.mp4", 9000, video = true)
+        var b = openGallery()
+        touch(b.ivPhotoVideo)
+        assertEquals(R.id.videoFragment, destination())
+        b = binding()
+        assertSoon(1) { count(b.allImagesList) }
+        tapItem(b.allImagesList, 0)
+        assertEquals("video/mp4", openedViewIntent().type)
+        b.recentText.performClick()
+        idle()
+        assertSoon(2) { count(b.recentImagesList) }
+        assertEquals(View.VISIBLE, b.recentImagesList.visibility)
+        b.allText.performClick()
+        assertSoon(1) { (current() as VideoFragment).getMediaList().size }
+        tapItem(b.allImagesList, 0)
+        b.ivDelete.performClick()
+        allowDeleteRequest()
+        assertSoon(0) { (current() as VideoFragment).getMediaList().size }
+    }
+
+    @Test
+    fun backLeavesThePreviewThenReturnsToTheCamera() {
+        save("IMG_1.jpg", 6000)
+        val b = openGallery()
+        tapItem(b.recentImagesList, 0)
+        touch(b.imgBack)
+        assertEquals(View.GONE, b.layoutPreview.visibility)
+        FileUtils.getDatabase(context).loadAd = true // the interstitial pair runs first, then the way back
+        touch(b.imgBack)
+        assertEquals(R.id.cameraFragment, destination())
+    }
+}
