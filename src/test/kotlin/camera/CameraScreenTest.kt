@@ -10,7 +10,6 @@ import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -113,6 +112,18 @@ class CameraScreenTest {
         val saved = shoot(activity)
         assertEquals(640, photo(saved).width)
         assertTrue(prefs.listRecent!!.contains(saved.toString()))
+    }
+
+    @Test
+    fun photoGoesIntoTheChosenFolderOffTheSharedStorage() {
+        val folder = java.io.File(app.filesDir, "Camera").apply { mkdirs() }
+        prefs.savePhotoPath = folder.path
+        val activity = start()
+        tap(activity.ui.shutter)
+        val saved = folder.listFiles()!!.single()
+        assertTrue(saved.name.startsWith("IMG_"))
+        assertEquals(640, BitmapFactory.decodeFile(saved.path).width)
+        assertTrue(prefs.listRecent!!.contains(Uri.fromFile(saved).toString()))
     }
 
     @Test
@@ -253,6 +264,12 @@ class CameraScreenTest {
         assertTrue(shadowOf(image).resultIntent.getParcelableExtra<Bitmap>("data") != null)
         assertTrue(image.isFinishing)
 
+        val jpeg = java.io.File(app.cacheDir, "shot.jpg")
+        val imageToFile = start(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(jpeg)), register = false)
+        tap(imageToFile.ui.shutter)
+        assertEquals(Uri.fromFile(jpeg), shadowOf(imageToFile).resultIntent.data)
+        assertEquals(640, BitmapFactory.decodeFile(jpeg.path).width)
+
         val out = java.io.File(app.cacheDir, "clip.mp4")
         val video = start(Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)), register = false)
         tap(video.ui.shutter)
@@ -263,7 +280,7 @@ class CameraScreenTest {
     }
 
     @Test
-    fun backClosesSubmenuThenMenu() {
+    fun backClosesSubmenuThenMenuThenOpensExitScreen() {
         val activity = start()
         tap(activity.ui.viewMenu)
         tap(activity.ui.timerOn)
@@ -273,6 +290,9 @@ class CameraScreenTest {
         assertEquals(View.GONE, activity.ui.timerMenu.root.visibility)
         activity.onBackPressedDispatcher.onBackPressed(); idle(1)
         assertFalse(activity.ui.menuView.isShown)
+        activity.onBackPressedDispatcher.onBackPressed(); idle(1)
+        val nav = (activity.supportFragmentManager.fragments.first() as NavHostFragment).navController
+        assertEquals(R.id.exitFragment, nav.currentDestination!!.id)
     }
 
     @Test

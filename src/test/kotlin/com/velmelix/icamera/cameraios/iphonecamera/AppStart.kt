@@ -25,12 +25,14 @@ import org.robolectric.util.ReflectionHelpers
  * [allow] is false).
  */
 object AppStart {
-    /** HAL_PIXEL_FORMAT_BLOB: the format the camera manager lists ImageFormat.JPEG sizes under. */
-    private const val JPEG = 0x21
+    /** JPEG as the camera HAL lists it (the map reports it as ImageFormat.JPEG). */
+    private const val HAL_PIXEL_FORMAT_BLOB = 0x21
 
     fun registerCameras() {
         val app = RuntimeEnvironment.getApplication()
-        val manager = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
+        val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        if (cameras.cameraIdList.isNotEmpty()) return
+        val manager = shadowOf(cameras)
         listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT).forEach { (id, facing) ->
             val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
             val shadow = shadowOf(characteristics)
@@ -38,8 +40,8 @@ object AppStart {
             shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK)
             shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(JPEG, Size(1920, 1080)).addOutputSize(JPEG, Size(1280, 720))
-                .addOutputSize(JPEG, Size(640, 480)).build())
+                .addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(1920, 1080)).addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(1280, 720))
+                .addOutputSize(HAL_PIXEL_FORMAT_BLOB, Size(640, 480)).build())
             manager.addCamera(id, characteristics)
         }
     }
