@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Size
 import com.android.providers.media.MediaProvider
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +53,8 @@ object AppStart {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(app, MainActivity::class.java.name)
+        // A new process starts with a new EventBus: screens of earlier tests in this JVM stay registered on the old one.
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         answerPermissions(controller.get(), allow)
         return controller
