@@ -33,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +53,13 @@ class SettingsExitTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = FileUtils.getDatabase(app)
     private lateinit var activity: MainActivity
+
+    /** The process-wide state a purchase leaves behind, so later tests start unpaid. */
+    @After
+    fun unpaid() {
+        BillingTestStore.reset()
+        AppFlags.premiumUnlocked = false
+    }
 
     private fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -271,7 +279,6 @@ class SettingsExitTest {
         idle()
         assertEquals(90, prefs.photoQuality)
         assertEquals("90%", view<TextView>(R.id.tvPhotoQuality).text.toString())
-        BillingTestStore.reset()
     }
 
     @Test
