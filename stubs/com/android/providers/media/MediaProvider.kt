@@ -56,8 +56,12 @@ class MediaProvider : ContentProvider() {
             "audio" -> FileColumns.MEDIA_TYPE_AUDIO
             else -> null
         }
-        val where = listOfNotNull(mediaType?.let { "${FileColumns.MEDIA_TYPE}=$it" }, id?.let { "${MediaColumns._ID}=$it" })
-            .joinToString(" AND ")
+        private val terms = listOfNotNull(mediaType?.let { FileColumns.MEDIA_TYPE to it.toString() }, id?.let { MediaColumns._ID to it.toString() })
+        val where = terms.joinToString(" AND ") { "${it.first}=?" }
+        val args = terms.map { it.second }.toTypedArray()
+
+        /** The target's values first, then the caller's, in the order of [and]'s placeholders. */
+        fun args(selectionArgs: Array<String>?) = args + selectionArgs.orEmpty()
 
         fun and(selection: String?) =
             listOf(where, selection).filter { !it.isNullOrBlank() }.joinToString(" AND ") { "($it)" }.ifEmpty { null }
@@ -100,19 +104,22 @@ class MediaProvider : ContentProvider() {
             }
         }
         val builder = SQLiteQueryBuilder().apply { tables = "files" }
-        return builder.query(db, projection, Target(uri).and(selection), selectionArgs, null, null, sortOrder)
+        val target = Target(uri)
+        return builder.query(db, projection, target.and(selection), target.args(selectionArgs), null, null, sortOrder)
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int =
-        db.update("files", values, Target(uri).and(selection), selectionArgs)
+        Target(uri).let { db.update("files", values, it.and(selection), it.args(selectionArgs)) }
 
     /** Deletes the rows and, as the real store does, their files. */
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
-        val where = Target(uri).and(selection)
-        db.query("files", arrayOf(MediaColumns.DATA), where, selectionArgs, null, null, null).use {
+        val target = Target(uri)
+        val where = target.and(selection)
+        val args = target.args(selectionArgs)
+        db.query("files", arrayOf(MediaColumns.DATA), where, args, null, null, null).use {
             while (it.moveToNext()) File(it.getString(0)).delete()
         }
-        val count = db.delete("files", where, selectionArgs)
+        val count = db.delete("files", where, args)
         if (count > 0) context!!.contentResolver.notifyChange(uri, null)
         return count
     }
@@ -128,7 +135,7 @@ class MediaProvider : ContentProvider() {
     private fun pathOf(uri: Uri, column: String): String? {
         val target = Target(uri)
         if (target.id == null) return null
-        return db.query("files", arrayOf(column), target.where, null, null, null, null).use {
+        return db.query("files", arrayOf(column), target.where, target.args, null, null, null).use {
             if (it.moveToFirst()) it.getString(0) else null
         }
     }
