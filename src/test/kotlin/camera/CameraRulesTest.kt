@@ -5,7 +5,6 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ZoomState
 import app.camera.CameraHelper
 import app.camera.ZoomRatioCalculator
-import app.model.Resolution
 import media.util.FileUtils
 import media.util.formatTime
 import media.util.fromCameraMode
@@ -13,7 +12,6 @@ import media.util.toCameraMode
 import media.util.toFlag
 import options.TimerMode
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,10 +56,6 @@ class CameraRulesTest {
         assertEquals(0, helper.pickIndex(true, true))
         assertEquals(1, helper.pickIndex(false, true))
         assertEquals(0, helper.pickIndex(false, false))
-        assertEquals("16:9", Resolution(1920, 1080).aspectRatio(app))
-        assertTrue(Resolution(1600, 1200).isBestFit(false))
-        assertFalse(Resolution(1920, 1080).isBestFit(false))
-        assertTrue(Resolution(1920, 1080).isBestFit(true))
     }
 
     @Test

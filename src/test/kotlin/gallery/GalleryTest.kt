@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CameraFragmentBinding
 import app.binding.ImageBinding
-import app.camera.AppFlags
-import app.camera.lastTapTime
 import com.android.providers.media.MediaProvider
 import com.google.gson.Gson
 import com.velmelix.icamera.cameraios.iphonecamera.AppStart
@@ -53,9 +51,6 @@ class GalleryTest {
 
     @Before
     fun start() {
-        // Process-wide state starts afresh with each app start, but Robolectric keeps it between tests.
-        lastTapTime = 0
-        AppFlags.premiumUnlocked = false
         activity = AppStart.start().get()
     }
 

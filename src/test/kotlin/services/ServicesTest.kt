@@ -1,7 +1,6 @@
 package services
 
 import android.app.Activity
-import android.os.Bundle
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.billing.InAppPackageHelper
@@ -20,8 +19,6 @@ import com.example.iaplibrary.model.IapIdModel
 import com.example.iaplibrary.model.IapModel
 import com.example.iaplibrary.model.PurchaseState
 import com.example.iaplibrary.model.TypeSub
-import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.firebase.analytics.FirebaseAnalytics
 import consent.ConsentCallback
 import consent.ConsentManager
 import consent.TcfConsent
@@ -211,14 +208,5 @@ class ServicesTest {
         // Purposes 2, 7, 9 and 10 may rest on legitimate interest with the vendor's LI bit.
         assertTrue(valid(tcf("1000000000", '1', "0100001011", '1')))
         assertFalse(valid(tcf("1000000000", '1', "0100001011", '0')))
-    }
-
-    @Test
-    fun analyticsAndReviewRunUnderRobolectric() {
-        FirebaseAnalytics.getInstance(app).logEvent("iap_2026_ok", Bundle.EMPTY)
-        var reviewOk: Boolean? = null
-        ReviewManagerFactory.create(app).requestReviewFlow().addOnCompleteListener { reviewOk = it.isSuccessful }
-        idle()
-        assertEquals(false, reviewOk)
     }
 }

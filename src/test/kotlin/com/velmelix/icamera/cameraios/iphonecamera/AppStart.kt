@@ -9,6 +9,9 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Size
 import com.android.providers.media.MediaProvider
+import app.camera.AppFlags
+import app.camera.lastTapTime
+import com.example.iaplibrary.IapConnectorV2
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,8 +56,16 @@ object AppStart {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(app, MainActivity::class.java.name)
-        // A new process starts with a new EventBus: screens of earlier tests in this JVM stay registered on the old one.
+        // A new process starts afresh, but Robolectric keeps process-wide state between the tests of one JVM:
+        // the EventBus (earlier tests' screens stay subscribed), the purchase listeners, the tap throttle, the flags.
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        ReflectionHelpers.getStaticField<MutableList<*>>(IapConnectorV2::class.java, "listeners").clear()
+        lastTapTime = 0
+        AppFlags.trialMode = false
+        AppFlags.premiumUnlocked = false
+        AppFlags.debugLogging = false
+        AppFlags.adsEnabled = true
+        AppFlags.betaFeatures = false
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         answerPermissions(controller.get(), allow)
         return controller
