@@ -202,6 +202,21 @@ class CameraScreenTest {
     }
 
     @Test
+    fun flashMenuStoresTheChoiceAndTheIconFollows() {
+        val activity = start()
+        listOf(activity.ui.flashMenu.tvFlashOn to R.drawable.flash_on, activity.ui.flashMenu.tvFlashAuto to R.drawable.ic_flash_auto_vector,
+            activity.ui.flashMenu.tvAllFlash to R.drawable.flash_on, activity.ui.flashMenu.tvFlashOff to R.drawable.flash_off
+        ).forEachIndexed { i, (choice, icon) ->
+            tap(activity.ui.viewMenu)
+            tap(activity.ui.toggleFlash2)
+            assertEquals(View.VISIBLE, activity.ui.flashMenu.root.visibility)
+            tap(choice)
+            assertEquals((i + 1) % 4, prefs.flashlightState)
+            assertEquals(icon, shadowOf(activity.ui.ivChangeFlash.drawable).createdFromResId)
+        }
+    }
+
+    @Test
     fun zoomLabelIsClampedToTheCameraRange() {
         val activity = start()
         tap(activity.ui.tvZoom2x)
@@ -277,6 +292,18 @@ class CameraScreenTest {
         tap(video.ui.shutter)
         assertEquals(Uri.fromFile(out), shadowOf(video).resultIntent.data)
         assertTrue(out.length() > 0)
+    }
+
+    @Test
+    fun videoCaptureIntentWithoutOutputReturnsTheSavedClip() {
+        val video = start(Intent(MediaStore.ACTION_VIDEO_CAPTURE))
+        tap(video.ui.shutter)
+        idle(2)
+        tap(video.ui.shutter)
+        assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
+        val clip = shadowOf(video).resultIntent.data!!
+        assertTrue(app.contentResolver.openInputStream(clip)!!.use { it.readBytes() }.isNotEmpty())
+        assertTrue(video.isFinishing)
     }
 
     @Test
