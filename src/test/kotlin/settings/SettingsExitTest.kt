@@ -330,4 +330,26 @@ class SettingsExitTest {
         assertTrue((screen() as ExitFragment).getAdView() != null)
         assertEquals(View.GONE, view<View>(R.id.layoutAds).visibility)
     }
+
+    @Test
+    fun settingsBannerWithNoFillFallsBackToHiddenAdRows() {
+        online()
+        openSettings()
+        idle()
+        assertTrue(view<View>(R.id.layoutAds).layoutParams.height > 0)
+        for (id in listOf(R.id.tv, R.id.layoutAds, R.id.viewBottom)) assertEquals(View.GONE, view<View>(id).visibility)
+    }
+
+    @Test
+    fun removeAdsPanelWithNoStoreProductShowsDefaultPricesAndStaysLocked() {
+        openSettings()
+        click(R.id.iap_click)
+        assertEquals(View.VISIBLE, view<View>(R.id.rlIap).visibility)
+        assertEquals("1,19$", view<TextView>(R.id.price_piap).text.toString())
+        assertEquals("3,2$", view<TextView>(R.id.price_fake).text.toString())
+        press(R.id.btn_buy)
+        assertTrue(prefs.purchased)
+        assertFalse(AppFlags.premiumUnlocked)
+        assertFalse(activity.isFinishing)
+    }
 }
