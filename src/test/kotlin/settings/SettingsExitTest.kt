@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.SoundPool
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -14,7 +15,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.camera.AppFlags
+import app.binding.CameraFragmentBinding
 import app.camera.RateDialog
+import app.resources.BeepStringIds
 import app.resources.StringIds
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingTestStore
@@ -351,5 +354,37 @@ class SettingsExitTest {
         assertTrue(prefs.purchased)
         assertFalse(AppFlags.premiumUnlocked)
         assertFalse(activity.isFinishing)
+    }
+
+    /** Runs the camera's 3-second self-timer and tells whether its countdown beep played. */
+    private fun countdownBeeped(): Boolean {
+        val ui = CameraFragmentBinding.bind(screen().requireView())
+        for (v in listOf(ui.viewMenu, ui.timerOn, ui.timerMenu.timer3s, ui.shutter)) {
+            idle()
+            if (v.hasOnClickListeners()) v.performClick() else press(v.id)
+        }
+        idle(4000)
+        val beeper = ReflectionHelpers.getField<Any>(screen(), "countdownBeeper")
+        val pool = ReflectionHelpers.getField<SoundPool>(beeper, "soundPool")
+        return shadowOf(pool).wasResourcePlayed(BeepStringIds.beep_2_secs)
+    }
+
+    @Test
+    fun soundSwitchTurnsTheSelfTimerBeepOnAndOff() {
+        start()
+        assertFalse(countdownBeeped())
+        press(R.id.ivSetting)
+        view<SwitchButton>(R.id.check_sound).toggle(false)
+        back()
+        assertTrue(countdownBeeped())
+    }
+
+    @Test
+    fun proButtonOpensTheRateDialogWhenNotPurchased() {
+        prefs.purchased = false
+        openExit()
+        click(R.id.rl_rate_pro)
+        assertTrue(ShadowDialog.getLatestDialog() is RateDialog.RateDialogWindow)
+        assertTrue(screen() is ExitFragment)
     }
 }
