@@ -178,9 +178,11 @@ class GalleryTest {
 
     @Test
     fun deleteFromAndroid11GoesThroughTheSystemRequestThenReloads() {
-        save("IMG_1.jpg", 6000, inRecent = false)
-        save("IMG_2.jpg", 6000, inRecent = false)
+        shoot()
+        shoot()
         val b = openGallery()
+        b.allText.performClick()
+        assertSoon(2) { count(b.allImagesList) }
         tapItem(b.allImagesList, 0)
         b.ivDelete.performClick()
         allowDeleteRequest()
@@ -203,7 +205,7 @@ class GalleryTest {
 
     @Test
     fun editOpensThePhotoInAnotherApp() {
-        val uri = save("IMG_1.jpg", 6000)
+        val uri = Uri.parse(shoot())
         val b = openGallery()
         tapItem(b.recentImagesList, 0)
         b.tvEdit.performClick()
