@@ -109,6 +109,17 @@ class GalleryTest {
         return FileUtils.loadMediaList(activity, false).last().uri
     }
 
+    /** The camera screen's Video label, then the shutter starts and stops a recording. */
+    private fun record() {
+        shadowOf(context).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val ui = CameraFragmentBinding.bind(current().requireView())
+        touch(ui.tvVideo)
+        touch(ui.shutter)
+        idle(2000)
+        touch(ui.shutter)
+        touch(ui.tvPhoto)
+    }
+
     private fun <T> assertSoon(expected: T, actual: () -> T) {
         settle { actual() == expected }
         assertEquals(expected, actual())
@@ -179,6 +190,7 @@ class GalleryTest {
     @Test
     fun deleteFromAndroid11GoesThroughTheSystemRequestThenReloads() {
         shoot()
+        Thread.sleep(1000) // the camera names files by the second
         shoot()
         val b = openGallery()
         b.allText.performClick()
@@ -216,8 +228,8 @@ class GalleryTest {
 
     @Test
     fun videoScreenListsVideosOpensThemAndSwitchesTabs() {
-        save("IMG_1.jpg", 6000)
-        save("VID_1.mp4", 9000, video = true)
+        shoot()
+        record()
         var b = openGallery()
         touch(b.ivPhotoVideo)
         assertEquals(R.id.videoFragment, destination())
@@ -227,7 +239,7 @@ class GalleryTest {
         assertEquals("video/mp4", openedViewIntent().type)
         b.recentText.performClick()
         idle()
-        assertSoon(2) { count(b.recentImagesList) }
+        assertSoon(1) { count(b.recentImagesList) } // the photo: the camera lists no video in the recent list
         assertEquals(View.VISIBLE, b.recentImagesList.visibility)
         b.allText.performClick()
         assertSoon(1) { (current() as VideoFragment).getMediaList().size }
