@@ -144,8 +144,9 @@ class GalleryTest {
     /** The host's delete dialog answered Allow: the store deletes the items and the screen gets RESULT_OK. */
     private fun allowDeleteRequest() {
         val request = shadowOf(activity).lastIntentSenderRequest
-        val dialog = shadowOf(context).nextStartedActivity
-        assertEquals(MediaProvider.ACTION_DELETE_REQUEST, dialog.action)
+        // A tap on a video may have opened it first (the tap throttle follows the clock): skip to the delete request.
+        val dialog = generateSequence { shadowOf(context).nextStartedActivity }
+            .first { it.action == MediaProvider.ACTION_DELETE_REQUEST }
         for (i in 0 until dialog.clipData!!.itemCount) context.contentResolver.delete(dialog.clipData!!.getItemAt(i).uri, null, null)
         shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
         idle()
