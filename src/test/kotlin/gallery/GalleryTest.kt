@@ -109,6 +109,17 @@ class GalleryTest {
         return FileUtils.loadMediaList(activity, false).last().uri
     }
 
+    /** The camera screen's Video label, then the shutter starts and stops a recording. */
+    private fun record() {
+        shadowOf(context).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val ui = CameraFragmentBinding.bind(current().requireView())
+        touch(ui.tvVideo)
+        touch(ui.shutter)
+        idle(2000)
+        touch(ui.shutter)
+        touch(ui.tvPhoto)
+    }
+
     private fun <T> assertSoon(expected: T, actual: () -> T) {
         settle { actual() == expected }
         assertEquals(expected, actual())
@@ -133,8 +144,9 @@ class GalleryTest {
     /** The host's delete dialog answered Allow: the store deletes the items and the screen gets RESULT_OK. */
     private fun allowDeleteRequest() {
         val request = shadowOf(activity).lastIntentSenderRequest
-        val dialog = shadowOf(context).nextStartedActivity
-        assertEquals(MediaProvider.ACTION_DELETE_REQUEST, dialog.action)
+        // A tap on a video may have opened it first (the tap throttle follows the clock): skip to the delete request.
+        val dialog = generateSequence { shadowOf(context).nextStartedActivity }
+            .first { it.action == MediaProvider.ACTION_DELETE_REQUEST }
         for (i in 0 until dialog.clipData!!.itemCount) context.contentResolver.delete(dialog.clipData!!.getItemAt(i).uri, null, null)
         shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
         idle()
@@ -178,9 +190,12 @@ class GalleryTest {
 
     @Test
     fun deleteFromAndroid11GoesThroughTheSystemRequestThenReloads() {
-        save("IMG_1.jpg", 6000, inRecent = false)
-        save("IMG_2.jpg", 6000, inRecent = false)
+        shoot()
+        Thread.sleep(1000) // the camera names files by the second
+        shoot()
         val b = openGallery()
+        b.allText.performClick()
+        assertSoon(2) { count(b.allImagesList) }
         tapItem(b.allImagesList, 0)
         b.ivDelete.performClick()
         allowDeleteRequest()
@@ -203,7 +218,7 @@ class GalleryTest {
 
     @Test
     fun editOpensThePhotoInAnotherApp() {
-        val uri = save("IMG_1.jpg", 6000)
+        val uri = Uri.parse(shoot())
         val b = openGallery()
         tapItem(b.recentImagesList, 0)
         b.tvEdit.performClick()
@@ -214,8 +229,8 @@ class GalleryTest {
 
     @Test
     fun videoScreenListsVideosOpensThemAndSwitchesTabs() {
-        save("IMG_1.jpg", 6000)
-        save("VID_1.mp4", 9000, video = true)
+        shoot()
+        record()
         var b = openGallery()
         touch(b.ivPhotoVideo)
         assertEquals(R.id.videoFragment, destination())
@@ -225,7 +240,7 @@ class GalleryTest {
         assertEquals("video/mp4", openedViewIntent().type)
         b.recentText.performClick()
         idle()
-        assertSoon(2) { count(b.recentImagesList) }
+        assertSoon(1) { count(b.recentImagesList) } // the photo: the camera lists no video in the recent list
         assertEquals(View.VISIBLE, b.recentImagesList.visibility)
         b.allText.performClick()
         assertSoon(1) { (current() as VideoFragment).getMediaList().size }
