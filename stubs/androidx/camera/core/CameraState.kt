@@ -4,7 +4,7 @@ package androidx.camera.core
 
 class CameraState private constructor(val type: Type, val error: StateError?) {
 
-    enum class Type { PENDING_OPEN, OPENING, OPEN, CLOSING, CLOSED }
+    enum class Type { OPENING, OPEN, CLOSED }
 
     class StateError private constructor(val code: Int, val cause: Throwable?) {
         companion object {
@@ -17,11 +17,8 @@ class CameraState private constructor(val type: Type, val error: StateError?) {
     companion object {
         const val ERROR_MAX_CAMERAS_IN_USE = 1
         const val ERROR_CAMERA_IN_USE = 2
-        const val ERROR_OTHER_RECOVERABLE_ERROR = 3
-        const val ERROR_STREAM_CONFIG = 4
         const val ERROR_CAMERA_DISABLED = 5
         const val ERROR_CAMERA_FATAL_ERROR = 6
-        const val ERROR_DO_NOT_DISTURB_MODE_ENABLED = 7
 
         @JvmStatic
         @JvmOverloads

@@ -141,10 +141,7 @@ class ImageCapture private constructor(builder: Builder) : UseCase() {
         const val FLASH_MODE_OFF = 2
         const val CAPTURE_MODE_MAXIMIZE_QUALITY = 0
         const val CAPTURE_MODE_MINIMIZE_LATENCY = 1
-        const val ERROR_UNKNOWN = 0
         const val ERROR_FILE_IO = 1
-        const val ERROR_CAPTURE_FAILED = 2
-        const val ERROR_CAMERA_CLOSED = 3
         const val ERROR_INVALID_CAMERA = 4
     }
 }

@@ -37,7 +37,6 @@ class Purchase(
     val purchaseTime: Long,
 ) {
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
         const val PENDING = 2
     }
