@@ -2,6 +2,7 @@ package views
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.view.View
 class FocusCircleView(context: Context) : View(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
+        color = Color.YELLOW
         strokeWidth = 2 * resources.displayMetrics.density
     }
     private val radius = 30 * resources.displayMetrics.density

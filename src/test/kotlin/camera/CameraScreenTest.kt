@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
@@ -87,6 +88,17 @@ class CameraScreenTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
         }
+        idle()
+    }
+
+    /** A finger where [view] is drawn on the screen: whatever shows on top there takes it. */
+    private fun touch(activity: MainActivity, view: View) {
+        idle(1)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
 
@@ -173,8 +185,12 @@ class CameraScreenTest {
         tap(activity.ui.shutter)
         val video = rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).single()
         assertTrue(app.contentResolver.openInputStream(video)!!.use { it.readBytes() }.isNotEmpty())
-        tap(activity.ui.tvPhoto)
+        touch(activity, activity.ui.tvPhoto)
         assertTrue(prefs.initPhotoMode)
+        tap(activity.ui.viewMenu)
+        tap(activity.ui.viewMenu)
+        touch(activity, activity.ui.tvVideo)
+        assertFalse(prefs.initPhotoMode)
     }
 
     @Test
@@ -199,6 +215,12 @@ class CameraScreenTest {
         tap(activity.ui.ivChangeFlash)
         assertEquals(0, prefs.flashlightState)
         assertFalse(shadowOf(cameraManager).getTorchMode("0"))
+        tap(activity.ui.tvVideo)
+        touch(activity, activity.ui.ivChangeFlash)
+        assertEquals(3, prefs.flashlightState)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        touch(activity, activity.ui.tvHD)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -262,13 +284,16 @@ class CameraScreenTest {
 
     @Test
     fun tapOnThePreviewDrawsTheFocusCircle() {
-        val activity = start()
+        val activity = AppStart.start().also { started += it }.get()
         val t = SystemClock.uptimeMillis()
         activity.ui.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 60f, 0))
         activity.ui.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50f, 60f, 0))
         val circle = (0 until activity.ui.rootAgain.childCount).map { activity.ui.rootAgain.getChildAt(it) }
             .filterIsInstance<FocusCircleView>().single()
         assertEquals(50f to 60f, circle.focusPoint)
+        val drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).also { circle.draw(android.graphics.Canvas(it)) }
+        val ring = IntArray(200 * 200).also { drawn.getPixels(it, 0, 200, 0, 0, 200, 200) }.maxBy { it ushr 24 }
+        assertEquals(Color.YELLOW, ring or (0xFF shl 24))
     }
 
     @Test
