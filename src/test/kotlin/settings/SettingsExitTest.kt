@@ -341,6 +341,8 @@ class SettingsExitTest {
         idle()
         assertTrue(view<View>(R.id.layoutAds).layoutParams.height > 0)
         for (id in listOf(R.id.tv, R.id.layoutAds, R.id.viewBottom)) assertEquals(View.GONE, view<View>(id).visibility)
+        val labels = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, activity.getString(R.string.advertisement), View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(labels.none { it.isShown })
     }
 
     @Test
