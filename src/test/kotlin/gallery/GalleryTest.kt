@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Looper
@@ -20,7 +21,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CameraFragmentBinding
 import app.binding.ImageBinding
+import app.binding.ItemImageGalleryBinding
 import com.android.providers.media.MediaProvider
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.velmelix.icamera.cameraios.iphonecamera.AppStart
 import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
@@ -31,12 +34,14 @@ import com.velmelix.icamera.cameraios.iphonecamera.ui.VideoFragment
 import media.util.FileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -44,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryTest {
     private val context get() = RuntimeEnvironment.getApplication()
     private val recent = ArrayList<ImageLocal>()
@@ -58,6 +64,7 @@ class GalleryTest {
     fun clearStorage() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         MediaProvider.ROOT.deleteRecursively()
+        Glide.tearDown() // a load still running would outlive this test's media store
     }
 
     /** Saves a photo or video as the camera does: a media store row, its bytes, an entry in the recent list. */
@@ -125,12 +132,17 @@ class GalleryTest {
         assertEquals(expected, actual())
     }
 
-    private fun tapItem(list: RecyclerView, position: Int) {
+    /** The grid's cell at [position], once the list holds it and is laid out. */
+    private fun cell(list: RecyclerView, position: Int): ItemImageGalleryBinding {
         settle { count(list) > position }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return ItemImageGalleryBinding.bind(list.findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    private fun tapItem(list: RecyclerView, position: Int) {
+        cell(list, position).root.performClick()
         idle()
     }
 
@@ -166,6 +178,10 @@ class GalleryTest {
         assertSoon(listOf(newer, older)) { (current() as ImageFragment).images.map { it.uri } }
         assertEquals(View.VISIBLE, b.recentImagesList.visibility)
         assertEquals(3, (b.recentImagesList.layoutManager as GridLayoutManager).spanCount)
+        val thumbnail = cell(b.recentImagesList, 0).thumbnail
+        settle { thumbnail.drawable != null }
+        val shown = (thumbnail.drawable as BitmapDrawable).bitmap
+        assertNotEquals(shown.getPixel(0, 0), shown.getPixel(shown.width / 2, shown.height / 2)) // the photo, not a flat square
         tapItem(b.recentImagesList, 1)
         assertEquals(1, b.slideViewPager.currentItem)
         assertEquals(View.VISIBLE, b.layoutPreview.visibility)
@@ -236,6 +252,7 @@ class GalleryTest {
         assertEquals(R.id.videoFragment, destination())
         b = binding()
         assertSoon(1) { count(b.allImagesList) }
+        assertEquals("00:04", cell(b.allImagesList, 0).duration.text) // the clip's length, as recorded
         tapItem(b.allImagesList, 0)
         assertEquals("video/mp4", openedViewIntent().type)
         b.recentText.performClick()

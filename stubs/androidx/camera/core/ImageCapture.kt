@@ -1,13 +1,18 @@
 // Stand-in for CameraX (androidx.camera.core.ImageCapture), which no registry here serves.
-// The stand-in device takes a plain frame of the chosen size and writes it as a real JPEG, at the
-// chosen quality, with the EXIF a camera writes (flash, mirror, location), to the output the app
+// The stand-in device takes a drawn scene of the chosen size (a colour gradient under soft rings,
+// with a camera photo's detail and size) and writes it as a real JPEG, at the chosen quality, with the EXIF a camera writes (flash, mirror, location), to the output the app
 // asks for: a file, a MediaStore insert or an OutputStream.
 package androidx.camera.core
 
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.RadialGradient
+import android.graphics.Shader
 import android.location.Location
 import android.net.Uri
 import android.util.Size
@@ -35,7 +40,7 @@ class ImageCapture private constructor(builder: Builder) : UseCase() {
             val size = if (targetRotation % 2 == 1) Size(sensor.height, sensor.width) else sensor
             val jpeg = File.createTempFile("capture", ".jpg", camera.context.cacheDir)
             val frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
-            frame.eraseColor(Color.DKGRAY)
+            drawScene(frame)
             jpeg.outputStream().use { frame.compress(Bitmap.CompressFormat.JPEG, jpegQuality, it) }
             writeExif(jpeg, camera.hasFlashUnit(), options.metadata)
             val savedUri = options.write(jpeg)
@@ -47,6 +52,17 @@ class ImageCapture private constructor(builder: Builder) : UseCase() {
         executor.execute {
             result.fold({ callback.onImageSaved(it) }, { callback.onError(it as ImageCaptureException) })
         }
+    }
+
+    private fun drawScene(frame: Bitmap) {
+        val (w, h) = frame.width.toFloat() to frame.height.toFloat()
+        val canvas = Canvas(frame)
+        canvas.drawPaint(Paint().apply {
+            shader = LinearGradient(0f, 0f, w, h, Color.rgb(30, 60, 140), Color.rgb(230, 160, 60), Shader.TileMode.CLAMP)
+        })
+        canvas.drawPaint(Paint().apply {
+            shader = RadialGradient(w / 2, h / 2, h / 40, Color.argb(90, 255, 255, 255), Color.TRANSPARENT, Shader.TileMode.MIRROR)
+        })
     }
 
     private fun writeExif(jpeg: File, hasFlash: Boolean, metadata: Metadata) {

@@ -2,7 +2,8 @@
 // Recording, the output options), which no registry here serves. The stand-in device records no
 // frames: a recording opens its output when it starts (a file, a MediaStore insert or a file
 // descriptor), reports its running time every second in Status events, and at stop writes a
-// minimal MP4 header to the output and ends in Finalize, as CameraX's events do.
+// minimal MP4 header to the output (and, for a MediaStore output, the clip's length to its row, as
+// the host's media scan would) and ends in Finalize, as CameraX's events do.
 package androidx.camera.video
 
 import android.Manifest
@@ -15,6 +16,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
+import android.provider.MediaStore
 import androidx.camera.core.UseCase
 import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
@@ -100,13 +102,18 @@ class Recording internal constructor(
         stopped = true
         handler.removeCallbacks(tick)
         val (uri, stream) = output!!
+        val stats = stats()
         val error = try {
             stream.use { it.write(MP4_HEADER) }
+            // As the host's media scan does for a finished file: the store learns the clip's length.
+            if (options is MediaStoreOutputOptions) options.contentResolver.update(uri!!, ContentValues().apply {
+                put(MediaStore.Video.VideoColumns.DURATION, stats.recordedDurationNanos / 1_000_000)
+            }, null, null)
             VideoRecordEvent.Finalize.ERROR_NONE
         } catch (e: Exception) {
             VideoRecordEvent.Finalize.ERROR_UNKNOWN
         }
-        send(VideoRecordEvent.Finalize(OutputResults(uri ?: Uri.EMPTY), stats(), error, null))
+        send(VideoRecordEvent.Finalize(OutputResults(uri ?: Uri.EMPTY), stats, error, null))
     }
 
     override fun close() = stop()

@@ -2,7 +2,8 @@
 // Robolectric lacks: one SQLite table of images, videos and other files, the files themselves kept
 // under the folder "sdcard" of the working directory (the device's /sdcard, with "/" as its
 // working directory). MediaStore.createDeleteRequest gets a PendingIntent for the host's consent
-// dialog, which carries the uris to delete; whoever plays the user answers it.
+// dialog, which carries the uris to delete; whoever plays the user answers it. No thumbnails are
+// cached: a query for them finds none.
 package com.android.providers.media
 
 import android.app.PendingIntent
@@ -12,6 +13,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.database.sqlite.SQLiteQueryBuilder
@@ -105,6 +107,8 @@ class MediaProvider : ContentProvider() {
         }
         val builder = SQLiteQueryBuilder().apply { tables = "files" }
         val target = Target(uri)
+        // <images|video>/thumbnails: no thumbnail is cached here, so the caller decodes the media itself.
+        if (target.segments.getOrNull(2) == "thumbnails") return MatrixCursor(projection ?: arrayOf(MediaColumns._ID))
         return builder.query(db, projection, target.and(selection), target.args(selectionArgs), null, null, sortOrder)
     }
 
