@@ -1,7 +1,8 @@
 // Stand-in for CameraX (androidx.camera.core.ImageCapture), which no registry here serves.
 // The stand-in device takes a drawn scene of the chosen size (a colour gradient under soft rings,
-// with a camera photo's detail and size) and writes it as a real JPEG, at the chosen quality, with the EXIF a camera writes (flash, mirror, location), to the output the app
-// asks for: a file, a MediaStore insert or an OutputStream.
+// with a camera photo's detail and size) and writes it as a real JPEG, at the chosen quality, with
+// the EXIF a camera writes (flash, mirror, location), to the output the app asks for: a file, a
+// MediaStore insert or an OutputStream.
 package androidx.camera.core
 
 import android.content.ContentResolver
