@@ -74,7 +74,7 @@ class Recording internal constructor(
     private var output: Pair<Uri?, OutputStream>? = null
     private var stopped = false
 
-    private fun stats() = RecordingStats(SystemClock.elapsedRealtimeNanos() - startNanos, MP4_HEADER.size.toLong())
+    private fun stats() = RecordingStats(SystemClock.elapsedRealtimeNanos() - startNanos)
 
     private fun send(event: VideoRecordEvent) = executor.execute { listener.accept(event) }
 
@@ -165,7 +165,7 @@ class MediaStoreOutputOptions private constructor(
 
 class OutputResults internal constructor(val outputUri: Uri)
 
-class RecordingStats internal constructor(val recordedDurationNanos: Long, val numBytesRecorded: Long)
+class RecordingStats internal constructor(val recordedDurationNanos: Long)
 
 open class VideoRecordEvent internal constructor(val recordingStats: RecordingStats) {
     class Start internal constructor(stats: RecordingStats) : VideoRecordEvent(stats)
