@@ -259,8 +259,10 @@ class GalleryTest {
         idle()
         assertSoon(1) { count(b.recentImagesList) } // the photo: the camera lists no video in the recent list
         assertEquals(View.VISIBLE, b.recentImagesList.visibility)
+        val recentList = (current() as VideoFragment).getMediaList()
         b.allText.performClick()
-        assertSoon(1) { (current() as VideoFragment).getMediaList().size }
+        settle { (current() as VideoFragment).getMediaList() !== recentList } // this tab's load has landed, with its grid
+        assertEquals(1, (current() as VideoFragment).getMediaList().size)
         tapItem(b.allImagesList, 0)
         b.ivDelete.performClick()
         allowDeleteRequest()
