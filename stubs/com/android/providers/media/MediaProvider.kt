@@ -98,6 +98,9 @@ class MediaProvider : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
+        val target = Target(uri)
+        // <images|video>/thumbnails: no thumbnail is cached here, so the caller decodes the media itself.
+        if (target.segments.getOrNull(2) == "thumbnails") return MatrixCursor(projection ?: arrayOf(MediaColumns._ID))
         // Like the real store after a scan: the size follows the file as written.
         db.rawQuery("SELECT ${MediaColumns._ID}, ${MediaColumns.DATA} FROM files", null).use {
             while (it.moveToNext()) {
@@ -106,9 +109,6 @@ class MediaProvider : ContentProvider() {
             }
         }
         val builder = SQLiteQueryBuilder().apply { tables = "files" }
-        val target = Target(uri)
-        // <images|video>/thumbnails: no thumbnail is cached here, so the caller decodes the media itself.
-        if (target.segments.getOrNull(2) == "thumbnails") return MatrixCursor(projection ?: arrayOf(MediaColumns._ID))
         return builder.query(db, projection, target.and(selection), target.args(selectionArgs), null, null, sortOrder)
     }
 
