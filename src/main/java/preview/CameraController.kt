@@ -188,10 +188,7 @@ class CameraController(
         .setFlashMode(fromCameraMode(prefs.flashlightState))
         .setJpegQuality(prefs.photoQuality)
         .apply {
-            if (resolutionProvider.getSupportedResolutions(cameraSelector).isNotEmpty()) {
-                val best = resolutionProvider.getBestResolution(cameraSelector)
-                setTargetResolution(Size(best.width, best.height))
-            }
+            resolutionProvider.getBestResolution(cameraSelector)?.let { setTargetResolution(Size(it.width, it.height)) }
         }
         .build().also {
             it.targetRotation = rotation

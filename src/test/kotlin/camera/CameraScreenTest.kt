@@ -17,10 +17,12 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.exifinterface.media.ExifInterface
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.CameraFragmentBinding
+import app.camera.CameraResolutionProvider
 import com.android.providers.media.MediaProvider
 import com.velmelix.icamera.cameraios.iphonecamera.AppStart
 import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
@@ -30,6 +32,7 @@ import media.util.FileUtils
 import options.TimerMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -198,6 +201,8 @@ class CameraScreenTest {
         val activity = start()
         tap(activity.ui.toggleCamera)
         assertEquals(0, prefs.lastUsedCameraLens)
+        assertFalse(activity.ui.ivChangeFlash.isShown) // the front camera has no flash
+        assertTrue(activity.ui.toggleCamera.isShown)
         val saved = shoot(activity)
         assertEquals(ExifInterface.ORIENTATION_FLIP_HORIZONTAL, exif(saved).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
     }
@@ -357,7 +362,8 @@ class CameraScreenTest {
 
     @Test
     fun noCameraEndsInTheUnavailableToast() {
-        start(register = false)
+        val activity = start(register = false)
         assertEquals(app.getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast())
+        assertNull(CameraResolutionProvider(activity).getBestResolution(CameraSelector.DEFAULT_FRONT_CAMERA))
     }
 }

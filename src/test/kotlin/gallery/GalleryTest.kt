@@ -36,6 +36,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import utils.CountdownBeeper
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -270,8 +273,29 @@ class GalleryTest {
     }
 
     @Test
+    fun leavingTheVideoScreenMidwayDropsItsPendingWork() {
+        save("IMG_1.jpg", 6000)
+        touch(openGallery().ivPhotoVideo)
+        val b = binding()
+        b.recentText.performClick()
+        settle { count(b.recentImagesList) == 1 }
+        FileUtils.getDatabase(context).loadAd = true // a tap shows the interstitial, then the preview
+        cell(b.recentImagesList, 0).root.performClick()
+        val shown = (current() as VideoFragment).getMediaList()
+        b.recentText.performClick() // the tab's list loads again
+        val screen = current() as VideoFragment
+        navHost().navController.popBackStack() // and the screen is left at once, for the camera
+        navHost().childFragmentManager.executePendingTransactions()
+        Thread.sleep(300)
+        idle()
+        assertEquals(R.id.cameraFragment, destination())
+        assertSame(shown, screen.getMediaList()) // the load that landed late changed nothing
+    }
+
+    @Test
     fun backLeavesThePreviewThenReturnsToTheCamera() {
         save("IMG_1.jpg", 6000)
+        val beeper = ReflectionHelpers.getField<CountdownBeeper>(current(), "countdownBeeper")
         val b = openGallery()
         tapItem(b.recentImagesList, 0)
         touch(b.imgBack)
@@ -279,5 +303,6 @@ class GalleryTest {
         FileUtils.getDatabase(context).loadAd = true // the interstitial pair runs first, then the way back
         touch(b.imgBack)
         assertEquals(R.id.cameraFragment, destination())
+        assertNull(ReflectionHelpers.getField(beeper, "soundPool")) // the camera view's new beeper took its place
     }
 }

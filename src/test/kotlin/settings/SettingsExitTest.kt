@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -56,6 +57,7 @@ class SettingsExitTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = FileUtils.getDatabase(app)
     private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     /** The process-wide state a purchase leaves behind, so later tests start unpaid. */
     @After
@@ -67,7 +69,8 @@ class SettingsExitTest {
     private fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun start() {
-        activity = AppStart.start().get()
+        controller = AppStart.start()
+        activity = controller.get()
         idle()
     }
 
@@ -244,6 +247,21 @@ class SettingsExitTest {
     }
 
     @Test
+    fun backTwiceOrAClosedActivityWithinTheAdTransitionIsSafe() {
+        openSettings()
+        prefs.loadAd = true // consent given: each way out shows the interstitial first
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(screen() is CameraFragment)
+        back()
+        assertTrue(screen() is ExitFragment) // the camera stayed below
+        view<View>(R.id.rl_gomain).performClick()
+        controller.pause().stop().destroy()
+        idle()
+    }
+
+    @Test
     fun exitScreenLeadsToCameraSettingsAndTheProPanel() {
         openExit()
         click(R.id.rl_gomain)
@@ -330,8 +348,10 @@ class SettingsExitTest {
         AppStart.answerPermissions(activity, true)
         back()
         assertEquals(2, prefs.getLaunchCount())
-        assertTrue((screen() as ExitFragment).getAdView() != null)
+        val banner = (screen() as ExitFragment).getAdView()!!
         assertEquals(View.GONE, view<View>(R.id.layoutAds).visibility)
+        click(R.id.rl_gomain)
+        assertNull(banner.adListener) // left with the screen
     }
 
     @Test

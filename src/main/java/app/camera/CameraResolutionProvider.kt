@@ -61,15 +61,15 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
                     .filter { it.isBestFit(defaultResolution.default) }
     }
 
-    fun getBestResolution(cameraSelector: CameraSelector): Resolution {
+    fun getBestResolution(cameraSelector: CameraSelector): Resolution? {
         val resolutionPossibilities = getSupportedResolutions(cameraSelector)
         val front = cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA
         // Clamps an out-of-range pick to the list ends: with 3 entries, 7 becomes 2 and -1 becomes
-        // 0. At least one entry is expected.
+        // 0. An empty list, as for a missing or unloaded camera, gives null.
         val index = cameraHelper.pickIndex(true, front)
             .coerceAtMost(resolutionPossibilities.lastIndex)
             .coerceAtLeast(0)
-        return resolutionPossibilities[index]
+        return resolutionPossibilities.getOrNull(index)
     }
 
     @Throws(CameraAccessException::class)

@@ -87,8 +87,8 @@ fun View.setOnDebouncedClickListener(delay: Long = 500L, action: () -> Unit) {
 }
 
 /**
- * Dims the view while pressed. Dragging outside the press-time bounds restores full opacity and
- * lets the event go unhandled.
+ * Dims the view while pressed. Dragging outside the press-time bounds, or a cancel, restores full
+ * opacity and lets the event go unhandled.
  */
 fun View.setOnThrottledTouchListener(
     throttleDuration: Long = 200L,
@@ -111,7 +111,7 @@ fun View.setOnThrottledTouchListener(
                     val x = v.left + event.x.toInt()
                     val y = v.top + event.y.toInt()
 
-                    if (!bounds.contains(x, y)) {
+                    if (event.action == MotionEvent.ACTION_CANCEL || !bounds.contains(x, y)) {
                         v.alpha = 1f
                         return@setOnTouchListener false
                     }
@@ -155,8 +155,8 @@ fun View.setPressScaleListener(delay: Long = 500L, action: () -> Unit) {
                     val x = v.left + event.x.toInt()
                     val y = v.top + event.y.toInt()
 
-                    // If finger goes outside → cancel click
-                    if (!bounds.contains(x, y)) {
+                    // If finger goes outside, or the parent cancels the gesture → cancel click
+                    if (event.action == MotionEvent.ACTION_CANCEL || !bounds.contains(x, y)) {
                         v.setScale(1f)
                         return@setOnTouchListener false
                     }
@@ -197,8 +197,8 @@ fun View.setSubtleScaleListener(delay: Long, action: () -> Unit) {
                     val x = v.left + event.x.toInt()
                     val y = v.top + event.y.toInt()
 
-                    // If finger goes outside → cancel click
-                    if (!bounds.contains(x, y)) {
+                    // If finger goes outside, or the parent cancels the gesture → cancel click
+                    if (event.action == MotionEvent.ACTION_CANCEL || !bounds.contains(x, y)) {
                         v.setScale(1f)
                         return@setOnTouchListener false
                     }

@@ -503,7 +503,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             // A pending permission request marks the session active. The system permission dialog
             // pauses the activity, so the countdown and the orientation listener are kept alive in
             // that case.
-            if (!CameraSession.isSessionActive) {
+            if (!CameraSession.isSessionActive && countDownTimer != null) {
                 cancelTimer()
             }
             if (hasRequiredPermissions() && !CameraSession.isSessionActive) {
@@ -1131,11 +1131,12 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     /**
-     * Only creates and starts the beeper. !! throws if the fragment has no context, so this must
-     * run while attached.
+     * Only releases the beeper of an earlier view, then creates and starts a new one. !! throws if
+     * the fragment has no context, so this must run while attached.
      */
     private fun initCameraController() {
         initialized = false
+        countdownBeeper?.release()
         val beeper = context?.let { CountdownBeeper(it) }!!
         countdownBeeper = beeper
         countdownBeeper?.start()
@@ -1207,8 +1208,9 @@ class CameraFragment : Fragment(), CameraEventListener {
                         if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                             (this.activity as MainActivity).showInterstitial()
                             Handler(Looper.getMainLooper()).postDelayed({
-                                (this.activity as MainActivity).hideInterstitial()
+                                (this.activity as? MainActivity)?.hideInterstitial()
                                 Handler(Looper.getMainLooper()).postDelayed({
+                                    if (view == null) return@postDelayed
                                     // The gallery opens in the mode that isCameraReady() reports
                                     // at tap time.
                                     selectedPhotoMode = isCameraReady()
@@ -1398,8 +1400,9 @@ class CameraFragment : Fragment(), CameraEventListener {
             if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                 (this.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    (this.activity as MainActivity).hideInterstitial()
+                    (this.activity as? MainActivity)?.hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (view == null) return@postDelayed
                         if (findNavController().currentDestination!!.id == R.id.cameraFragment) {
                             findNavController().navigate(R.id.action_cameraFragment_to_settingFragment)
                         }
@@ -1415,8 +1418,9 @@ class CameraFragment : Fragment(), CameraEventListener {
             if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                 (this.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    (this.activity as MainActivity).hideInterstitial()
+                    (this.activity as? MainActivity)?.hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (view == null) return@postDelayed
                         if (findNavController().currentDestination!!.id == R.id.cameraFragment) {
                             findNavController().navigate(R.id.action_cameraFragment_to_settingFragment)
                         }

@@ -321,8 +321,9 @@ class ExitFragment : Fragment() {
                 // no longer current by then, since an action that is not on the current
                 // destination throws.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    (this@ExitFragment.activity as MainActivity).hideInterstitial()
+                    (this@ExitFragment.activity as? MainActivity)?.hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (view == null) return@postDelayed
                         val currentDestId = findNavController().currentDestination!!.id
                         if (currentDestId == com.velmelix.icamera.cameraios.iphonecamera.R.id.exitFragment) {
                             findNavController()
@@ -361,8 +362,9 @@ class ExitFragment : Fragment() {
             // Start exit transition
             (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).hideInterstitial()
+                (activity as? MainActivity)?.hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return@postDelayed
                     val currentDestId = findNavController().currentDestination!!.id
                     if (currentDestId == com.velmelix.icamera.cameraios.iphonecamera.R.id.exitFragment) {
                         findNavController()
@@ -384,8 +386,9 @@ class ExitFragment : Fragment() {
             // Start exit transition
             (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).hideInterstitial()
+                (activity as? MainActivity)?.hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return@postDelayed
                     val currentDestId = findNavController().currentDestination!!.id
                     if (currentDestId == com.velmelix.icamera.cameraios.iphonecamera.R.id.exitFragment) {
                         findNavController()
@@ -466,6 +469,7 @@ class ExitFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adView?.destroy()
         // Asynchronous callbacks read _binding? instead of binding, so they tolerate this reset.
         _binding = null
     }

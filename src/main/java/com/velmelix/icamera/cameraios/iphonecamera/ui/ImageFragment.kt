@@ -41,7 +41,6 @@ import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
 import com.velmelix.icamera.cameraios.iphonecamera.R
 import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
 import dialogs.ConfirmDialog
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -177,10 +176,10 @@ class ImageFragment : Fragment() {
                         } catch (ignored: Exception) {
                         }
                     }
-                    cursor.close()
                     folders.clear()
                     folderPaths.clear()
                 }
+                cursor?.close()
                 withContext(Dispatchers.Main) {
                     binding?.let { bindingLocal ->
                         this@ImageFragment.images = images.sortedWith(Comparator { o1, o2 ->
@@ -200,8 +199,9 @@ class ImageFragment : Fragment() {
                             if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                                 (activity as MainActivity).showInterstitial()
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    ((activity) as MainActivity).hideInterstitial()
+                                    ((activity) as? MainActivity)?.hideInterstitial()
                                     Handler(Looper.getMainLooper()).postDelayed({
+                                        if (view == null) return@postDelayed
                                         bindingLocal.layoutPreview?.let { ViewVisibility.show(it) }
                                         bindingLocal.layoutEdit?.let { ViewVisibility.show(it) }
                                         bindingLocal.bgRecent?.let { ViewVisibility.invisible(it) }
@@ -260,8 +260,9 @@ class ImageFragment : Fragment() {
                             if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                                 (activity as MainActivity).showInterstitial()
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    ((activity) as MainActivity).hideInterstitial()
+                                    ((activity) as? MainActivity)?.hideInterstitial()
                                     Handler(Looper.getMainLooper()).postDelayed({
+                                        if (view == null) return@postDelayed
                                         bindingLocal.layoutPreview?.let { ViewVisibility.show(it) }
                                         bindingLocal.layoutEdit?.let { ViewVisibility.show(it) }
                                         bindingLocal.bgRecent?.let { ViewVisibility.invisible(it) }
@@ -428,8 +429,9 @@ class ImageFragment : Fragment() {
         if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
             (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).hideInterstitial()
+                (activity as? MainActivity)?.hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return@postDelayed
                     exitToCamera()
                 }, 110)
             }, 500)
@@ -467,8 +469,8 @@ class ImageFragment : Fragment() {
      */
     fun loadVideos() {
         val videos = ArrayList<VideoItem>()
-        // This scope is not tied to the fragment's lifecycle, unlike the image loaders.
-        CoroutineScope(Dispatchers.Default).launch {
+        // Like the image loaders, the scope ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             val projection = arrayOf(
                 MediaStore.Video.VideoColumns._ID,
                 MediaStore.Video.VideoColumns.TITLE,
@@ -525,8 +527,8 @@ class ImageFragment : Fragment() {
                     } catch (e: NullPointerException) {
                     }
                 }
-                cursor.close()
             }
+            cursor?.close()
 
             withContext(Dispatchers.Main) {
                 val b = VideoGridAdapter(videos) { _, path ->
@@ -692,8 +694,9 @@ class ImageFragment : Fragment() {
         ) {
             (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).hideInterstitial()
+                (activity as? MainActivity)?.hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return@postDelayed
                     exitToCamera()
                 }, 110)
             }, 500)
@@ -707,8 +710,9 @@ class ImageFragment : Fragment() {
         ) {
             (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).hideInterstitial()
+                (activity as? MainActivity)?.hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return@postDelayed
                     exitToCamera()
                 }, 110)
             }, 500)
@@ -721,8 +725,9 @@ class ImageFragment : Fragment() {
         if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
             (activity as MainActivity).showInterstitial()
             Handler(Looper.getMainLooper()).postDelayed({
-                (activity as MainActivity).hideInterstitial()
+                (activity as? MainActivity)?.hideInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return@postDelayed
                     // Navigation runs only while imageFragment is still the current destination.
                     // The delayed action may fire after the screen has changed, and the action id
                     // belongs only to imageFragment.

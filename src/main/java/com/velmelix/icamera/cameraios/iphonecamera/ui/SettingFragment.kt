@@ -408,7 +408,9 @@ class SettingFragment : Fragment() {
     }
 
     private fun navigateUp() {
-        findNavController().popBackStack()
+        // A second back within the transition queues a second pop: only one made on this screen
+        // runs.
+        if (isAdded && findNavController().currentDestination?.id == R.id.settingFragment) findNavController().popBackStack()
     }
 
     private fun rateApp() {
@@ -529,8 +531,9 @@ class SettingFragment : Fragment() {
 
     /**
      * AppFlags.debugLogging acts as an in-flight guard: a second call while a load is running
-     * returns early. Failure, timeout without a reward, back press and dismissAndNavigateUp
-     * release it. rewardPending is cleared here so a load that finishes later can still be shown.
+     * returns early. Failure, timeout without a reward, dismissal, back press and
+     * dismissAndNavigateUp release it. rewardPending is cleared here so a load that finishes later
+     * can still be shown.
      */
     fun loadRewardedAd() {
         AppFlags.trialMode = true
@@ -567,12 +570,12 @@ class SettingFragment : Fragment() {
                                     AppFlags.trialMode = true
                                 }
 
-                                // After a dismissal the guard stays set until the 12 s timeout or
-                                // a back press. Clearing rewardEarned lets that timeout release
-                                // it.
+                                // A dismissal releases the guard, as the 12 s timeout may already
+                                // have passed while the ad was shown.
                                 override fun onAdDismissedFullScreenContent() {
                                     rewardedAd = null
                                     rewardEarned = false
+                                    AppFlags.debugLogging = false
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {

@@ -50,7 +50,6 @@ import extensions.invisible
 import extensions.setVisible
 import extensions.show
 import platform.SdkVersion
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,6 +64,7 @@ class VideoFragment : Fragment() {
      * callbacks that may run late use binding?. instead.
      */
     private fun getBinding() = binding!!
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
     private var mediaList: List<ImageLocal> = ArrayList()
     private var itemCount:Int=0
     private var currentPath: String = ""
@@ -117,6 +117,8 @@ class VideoFragment : Fragment() {
             // Keeps up to three pages on each side of the current one attached.
             vp.offscreenPageLimit = 3
 
+            // The callback of the last setup gives way to this one, so one runs per page change.
+            pageCallback?.let { vp.unregisterOnPageChangeCallback(it) }
             vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
@@ -152,7 +154,7 @@ class VideoFragment : Fragment() {
                         } catch (_: Exception) { }
                     }
                 }
-            })
+            }.also { pageCallback = it })
         }
     }
 
@@ -279,8 +281,8 @@ class VideoFragment : Fragment() {
                         } catch (_: NullPointerException) {
                         }
                     }
-                    it.close()
                 }
+                it.close()
             }
             // Views can only be touched on the main thread.
             withContext(Dispatchers.Main) {
@@ -454,11 +456,11 @@ class VideoFragment : Fragment() {
                             } catch (_: Exception) {
                             }
                         }
-                        nonNullCursor.close()
                         bucketImage.clear()
                         bucketNames.clear()
 
                     }
+                    nonNullCursor.close()
                 }
                 withContext(Dispatchers.Main) {
                     // sortedWith is stable, so items with equal timeCreated keep their cursor
@@ -484,8 +486,9 @@ class VideoFragment : Fragment() {
             if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 (this@VideoFragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    (this@VideoFragment.activity as MainActivity).hideInterstitial()
+                    (this@VideoFragment.activity as? MainActivity)?.hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (view == null) return@postDelayed
                         getBinding().layoutPreview?.show()
                         getBinding().layoutEdit?.show()
                         getBinding().bgRecent?.invisible()
@@ -508,14 +511,15 @@ class VideoFragment : Fragment() {
     }
 
     /**
-     * Returns if detached. The list is loaded off the main thread and the grid is built on the
-     * main thread.
+     * Returns if detached. The list is loaded off the main thread, then stored and shown in the
+     * grid on the main thread, while the view lasts.
      */
     fun loadMedia() {
         val activity = activity ?: return
-        CoroutineScope(Dispatchers.IO).launch {
-            setMediaList(FileUtils.loadMediaList(activity).sortedWith(ImageDateComparator()).toMutableList())
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            val list = FileUtils.loadMediaList(activity).sortedWith(ImageDateComparator()).toMutableList()
             withContext(Dispatchers.Main) {
+                setMediaList(list)
                 showMediaGrid(activity)
             }
         }
@@ -528,8 +532,9 @@ class VideoFragment : Fragment() {
             if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
                 (this@VideoFragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    (this@VideoFragment.activity as MainActivity).hideInterstitial()
+                    (this@VideoFragment.activity as? MainActivity)?.hideInterstitial()
                     Handler(Looper.getMainLooper()).postDelayed({
+                        if (view == null) return@postDelayed
                         getBinding().layoutPreview?.show()
                         getBinding().layoutEdit?.show()
                         getBinding().bgRecent?.invisible()
@@ -615,8 +620,9 @@ class VideoFragment : Fragment() {
     }
 
     private fun returnAfterAd() {
-        (activity as MainActivity).hideInterstitial()
+        (activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             returnToCamera()
         }, 110)
     }
@@ -644,8 +650,9 @@ class VideoFragment : Fragment() {
     }
 
     private fun returnAfterCameraTap(v: VideoFragment) {
-        (v.activity as MainActivity).hideInterstitial()
+        (v.activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
+            if (v.view == null) return@postDelayed
             returnToCameraTap(v)
         }, 110)
     }
@@ -673,8 +680,9 @@ class VideoFragment : Fragment() {
     }
 
     private fun openCameraAfterTap(v: VideoFragment) {
-        (v.activity as MainActivity).hideInterstitial()
+        (v.activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
+            if (v.view == null) return@postDelayed
             returnToCameraAfterTap(v)
         }, 110)
     }
@@ -726,8 +734,9 @@ class VideoFragment : Fragment() {
     }
 
     private fun openImageAfterAd(activity: VideoFragment) {
-        (activity.activity as MainActivity).hideInterstitial()
+        (activity.activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
+            if (activity.view == null) return@postDelayed
             navigateToImage(activity)
         }, 110)
     }
