@@ -277,13 +277,13 @@ class GalleryTest {
         save("IMG_1.jpg", 6000)
         touch(openGallery().ivPhotoVideo)
         val b = binding()
+        val screen = current() as VideoFragment
         b.recentText.performClick()
         settle { count(b.recentImagesList) == 1 }
         FileUtils.getDatabase(context).loadAd = true // a tap shows the interstitial, then the preview
         cell(b.recentImagesList, 0).root.performClick()
-        val shown = (current() as VideoFragment).getMediaList()
+        val shown = screen.getMediaList()
         b.recentText.performClick() // the tab's list loads again
-        val screen = current() as VideoFragment
         navHost().navController.popBackStack() // and the screen is left at once, for the camera
         navHost().childFragmentManager.executePendingTransactions()
         Thread.sleep(300)
