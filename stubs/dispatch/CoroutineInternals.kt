@@ -1,50 +1,61 @@
-// Stand-ins for kotlinx.coroutines' internal names that DispatchedTask uses (dispatch = kotlinx.coroutines); y1_2 points
-// at the served Job, and l0_2 hands on to the served handleCoroutineException.
+// Stand-ins for kotlinx.coroutines' internal names that DispatchedTask uses, built on the served ThreadContextElement.
 package dispatch
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.handleCoroutineException
+import kotlinx.coroutines.ThreadContextElement
 
-typealias y1_2 = Job
+/** A task a dispatcher runs. */
+abstract class SchedulerTask : Runnable
 
-/** `y1_2.d`: the Job's key in a coroutine context. */
-val Job.Key.d: Job.Key get() = this
-
-/** The cause a cancelled job hands to what waits on it. */
-@OptIn(InternalCoroutinesApi::class)
-fun Job.H(): CancellationException = getCancellationException()
-
-/** Stands for CompletedExceptionally: the state of a task that ended with the exception [a]. */
-open class c0_2(@JvmField val a: Throwable)
-
-/** Stands for CoroutinesInternalError. */
-class q0_2(message: String, cause: Throwable) : Error(message, cause)
-
-/** Stands for the resume modes: [b] is isCancellableMode (MODE_CANCELLABLE 1, MODE_CANCELLABLE_REUSABLE 2). */
-object a1_2 {
-    fun b(mode: Int): Boolean = mode == 1 || mode == 2
+/** The continuation a dispatcher resumes and the count of its context's thread context elements. */
+class DispatchedContinuation<T>(@JvmField val continuation: Continuation<T>) : Continuation<T> by continuation {
+    @JvmField
+    val countOrElement: Any? =
+        continuation.context.fold(0) { count, element -> if (element is ThreadContextElement<*>) count + 1 else count }
 }
 
-/** Stands for handleCoroutineException: the context's handler, else the thread's uncaught-exception handler. */
-object l0_2 {
-    @OptIn(InternalCoroutinesApi::class)
-    fun a(context: CoroutineContext, exception: Throwable) = handleCoroutineException(context, exception)
+/** Stands for a context without thread context elements. */
+@JvmField
+val NO_THREAD_ELEMENTS = Any()
+
+/** Sets the context's thread context elements on this thread and returns their old states. */
+@Suppress("UNCHECKED_CAST")
+fun updateThreadContext(context: CoroutineContext, countOrElement: Any?): Any? {
+    if (countOrElement == 0) return NO_THREAD_ELEMENTS
+    return context.fold(ArrayList<Pair<ThreadContextElement<Any?>, Any?>>()) { states, element ->
+        if (element is ThreadContextElement<*>) {
+            val threadElement = element as ThreadContextElement<Any?>
+            states.add(threadElement to threadElement.updateThreadContext(context))
+        }
+        states
+    }
 }
 
-/** Stands for UndispatchedCoroutine, whose [T0] (clearThreadContext) says whether the saved thread context is restored now. */
+/** Puts back the states [updateThreadContext] returned. */
+@Suppress("UNCHECKED_CAST")
+fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
+    if (oldState === NO_THREAD_ELEMENTS) return
+    (oldState as List<Pair<ThreadContextElement<Any?>, Any?>>).asReversed()
+        .forEach { (element, state) -> element.restoreThreadContext(context, state) }
+}
+
+/** The state of a task that ended with the exception [cause]. */
+open class CompletedExceptionally(@JvmField val cause: Throwable)
+
+class CoroutinesInternalError(message: String, cause: Throwable) : Error(message, cause)
+
+/** MODE_CANCELLABLE (1) and MODE_CANCELLABLE_REUSABLE (2). */
+val Int.isCancellableMode: Boolean get() = this == 1 || this == 2
+
+/** A coroutine started undispatched; [clearThreadContext] says whether the saved thread context is restored now. */
 interface UndispatchedCoroutine {
-    fun T0(): Boolean
+    fun clearThreadContext(): Boolean
 }
 
 /**
- * Stands for updateUndispatchedCompletion, which finds the UndispatchedCoroutine of a continuation started undispatched
- * inside kotlinx.coroutines' own withContext. None of the continuations handed to a DispatchedTask here comes from one.
+ * Finds the UndispatchedCoroutine of a continuation started undispatched inside kotlinx.coroutines' own withContext.
+ * None of the continuations handed to a DispatchedTask here comes from one.
  */
-object h0_2 {
-    @Suppress("UNUSED_PARAMETER")
-    fun m(continuation: Continuation<*>, context: CoroutineContext, oldValue: Any?): UndispatchedCoroutine? = null
-}
+@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
+fun Continuation<*>.updateUndispatchedCompletion(context: CoroutineContext, oldValue: Any?): UndispatchedCoroutine? = null

@@ -1,43 +1,45 @@
-// Stand-ins for kotlinx.serialization's internal JSON machinery (json.internal) under the shrunk names b_2 uses.
+// Stand-ins for kotlinx.serialization's internal JSON machinery (json.internal) that sg.Json uses.
 // Decoding and encoding are handed on to the served Json's public decodeFromString / encodeToString.
 package tg
 
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.descriptors.SerialDescriptor
+import sg.Json
 import sg.served
 
-/** Stands for DescriptorSchemaCache: b_2 only creates and returns it. */
-class k_2
+/** Json only creates and returns it. */
+class DescriptorSchemaCache
 
-/** Stands for WriteMode, the decoder's reading mode. */
-enum class a0_2 { OBJ }
+/** The decoder's reading mode. */
+enum class WriteMode { OBJ }
 
-/** Stands for StringJsonLexer: the JSON text being read. */
-class x_2 private constructor(@JvmField val source: String) {
-    /** expectEof: the served decoder reads the whole text and refuses anything left after the value. */
-    fun t() {}
+/** The JSON text being read. */
+class StringJsonLexer private constructor(@JvmField val source: String) {
+    /** The served decoder reads the whole text and refuses anything left after the value. */
+    fun expectEof() {}
 
     companion object {
         @Suppress("UNUSED_PARAMETER")
-        fun a(json: sg.b_2, source: String) = x_2(source)
+        fun create(json: Json, source: String) = StringJsonLexer(source)
     }
 }
 
-/** Stands for StreamingJsonDecoder: [p] decodes the lexer's text with the format's served Json. */
+/** Decodes the lexer's text with the format's served Json. */
 @Suppress("UNUSED_PARAMETER")
-class u_2(
-    private val json: sg.b_2,
-    mode: a0_2,
-    private val lexer: x_2,
+class StreamingJsonDecoder(
+    private val json: Json,
+    mode: WriteMode,
+    private val lexer: StringJsonLexer,
     descriptor: SerialDescriptor,
     discriminatorHolder: Any?
 ) {
-    fun <T> p(deserializer: DeserializationStrategy<T>): T = json.served().decodeFromString(deserializer, lexer.source)
+    fun <T> decodeSerializableValue(deserializer: DeserializationStrategy<T>): T =
+        json.served().decodeFromString(deserializer, lexer.source)
 }
 
-/** Stands for JsonToStringWriter: collects the text written to it; [h] (release) empties it. */
-class s_2 {
+/** Collects the text written to it; [release] empties it. */
+class JsonToStringWriter {
     private val text = StringBuilder()
 
     fun write(value: String) {
@@ -46,13 +48,11 @@ class s_2 {
 
     override fun toString() = text.toString()
 
-    fun h() {
+    fun release() {
         text.setLength(0)
     }
 }
 
-/** Stands for encodeByWriter: writes the value's JSON text, made by the format's served Json, to the writer. */
-object r_2 {
-    fun <T> a(json: sg.b_2, writer: s_2, serializer: SerializationStrategy<T>, value: T) =
-        writer.write(json.served().encodeToString(serializer, value))
-}
+/** Writes the value's JSON text, made by the format's served Json, to the writer. */
+fun <T> encodeByWriter(json: Json, writer: JsonToStringWriter, serializer: SerializationStrategy<T>, value: T) =
+    writer.write(json.served().encodeToString(serializer, value))

@@ -1,10 +1,12 @@
 package listeners
 
-class DelegatingConsumer<T> : p2.a_2<T> {
-    private var delegate: p2.a_2<T?>? = null
+import androidx.core.util.Consumer
+
+class DelegatingConsumer<T> : Consumer<T> {
+    private var delegate: Consumer<T?>? = null
 
     /** Sets the delegate  */
-    fun setDelegate(delegate: p2.a_2<T?>?) {
+    fun setDelegate(delegate: Consumer<T?>?) {
         this.delegate = delegate
     }
 

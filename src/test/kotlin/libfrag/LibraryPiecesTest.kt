@@ -5,9 +5,9 @@ import app.config.ConfigSession
 import app.config.ConfigUpdate
 import configstore.ConfigCache
 import configstore.RealtimeHandler
+import dispatch.CompletedExceptionally
+import dispatch.DispatchedContinuation
 import dispatch.DispatchedTask
-import dispatch.c0_2
-import hg.g_2
 import java.io.IOException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -30,13 +30,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import results.ResultHolder
-import sg.b_2
+import sg.Json
 import util.response.wrapUnlessReady
 import wrappers.FallbackResult
 
 class LibraryPiecesTest {
     private class Task<T>(mode: Int, continuation: Continuation<T>, private val state: Any?) : DispatchedTask<T>(mode) {
-        override val delegate: Continuation<T> = g_2(continuation)
+        override val delegate: Continuation<T> = DispatchedContinuation(continuation)
         var cancelledState: Any? = null
 
         override fun takeState() = state
@@ -57,13 +57,13 @@ class LibraryPiecesTest {
     }
 
     @Test
-    fun jsonRoundTripThroughB2AndMalformedTextFails() {
+    fun jsonRoundTripAndMalformedTextFails() {
         val serializer = MapSerializer(String.serializer(), Int.serializer())
-        val text = b_2.a_2.b(serializer, mapOf("a" to 1, "b" to 2))
+        val text = Json.encodeToString(serializer, mapOf("a" to 1, "b" to 2))
         assertEquals("{\"a\":1,\"b\":2}", text)
-        assertEquals(mapOf("a" to 1, "b" to 2), b_2.a_2.a(serializer, text))
-        assertThrows(SerializationException::class.java) { b_2.a_2.a(serializer, "{\"a\":1,") }
-        assertThrows(SerializationException::class.java) { b_2.a_2.a(serializer, "{\"a\":1} x") }
+        assertEquals(mapOf("a" to 1, "b" to 2), Json.decodeFromString(serializer, text))
+        assertThrows(SerializationException::class.java) { Json.decodeFromString(serializer, "{\"a\":1,") }
+        assertThrows(SerializationException::class.java) { Json.decodeFromString(serializer, "{\"a\":1} x") }
     }
 
     @Test
@@ -71,7 +71,7 @@ class LibraryPiecesTest {
         assertEquals(Result.success("ok") to "inside", run(1, "ok"))
         val failure = IOException("read")
         val cancelled = Job().apply { cancel() }
-        assertSame(failure, run(1, c0_2(failure), cancelled).first.exceptionOrNull())
+        assertSame(failure, run(1, CompletedExceptionally(failure), cancelled).first.exceptionOrNull())
         assertTrue(run(1, "ok", cancelled).first.exceptionOrNull() is CancellationException)
         assertEquals(Result.success("ok"), run(0, "ok", cancelled).first)
         val task = Task(2, Continuation<String>(cancelled) {}, "late")

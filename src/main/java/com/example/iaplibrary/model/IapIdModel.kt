@@ -1,16 +1,16 @@
 package com.example.iaplibrary.model
 
-import com.google.gson.annotations.SerializedName as c_2
 import android.content.Context
 import assets.AssetReader
 import com.android.billingclient.api.BillingClient
 import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 import logging.ErrorLogger
 
 data class IapIdModel(
-    @c_2("id")
+    @SerializedName("id")
     var idProduct: String = "null",
-    @c_2("type")
+    @SerializedName("type")
     var type: String = "null"
 ) {
     companion object {
