@@ -1,29 +1,29 @@
 package consent
 
 import android.app.Activity
-import ua.a_2
-import ua.b_2
-import ua.d_2
-import ua.e_2
-import ua.f_2
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 class ConsentManager(private var activity: Activity) {
-    fun requestConsent(someBool: Boolean, cmpCallback: ConsentCallback) {
+    fun requestConsent(debug: Boolean, cmpCallback: ConsentCallback) {
         // Only an explicit 0 skips the flow; a missing key reads as -1 and still goes through the
         // consent request.
         if (TcfConsent.getGdprApplies(this.activity) == 0)
             cmpCallback.onSuccess()
         else {
-            val debugSettings = a_2.a_3(this.activity)
-                .c(1)
-                .a(DeviceIds.hashedId(this.activity))
-                .b()
-            val params = d_2.a_2()
-                .c(false)
-                .b(if (someBool) debugSettings else null)
-                .a()
-            val consentInformation = f_2.a(this.activity)
-            consentInformation.a(
+            val debugSettings = ConsentDebugSettings.Builder(this.activity)
+                .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
+                .addTestDeviceHashedId(DeviceIds.hashedId(this.activity))
+                .build()
+            val params = ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(if (debug) debugSettings else null)
+                .build()
+            val consentInformation = UserMessagingPlatform.getConsentInformation(this.activity)
+            consentInformation.requestConsentInfoUpdate(
                 this.activity,
                 params,
                 {
@@ -31,7 +31,7 @@ class ConsentManager(private var activity: Activity) {
                     // shown.
                     ensureConsent(this, cmpCallback)
                 },
-                { reqErr: e_2 ->
+                { reqErr: FormError ->
                     reportFailure(cmpCallback, reqErr)
                 }
             )
@@ -46,19 +46,19 @@ class ConsentManager(private var activity: Activity) {
                 cmpCallback.onSuccess()
             }
             else
-                f_2.b(
+                UserMessagingPlatform.loadConsentForm(
                     self.activity,
-                    { cform: b_2 ->
+                    { cform: ConsentForm ->
                         loadConsentForm(self, cmpCallback, cform)
                     },
-                    { err: e_2 ->
+                    { err: FormError ->
                         proceedOnError(cmpCallback, err)
                     }
                 )
         }
 
-        private fun loadConsentForm(self: ConsentManager, cmpCallback: ConsentCallback, cform: b_2) {
-            return cform.a(self.activity, { formErr: e_2 ->
+        private fun loadConsentForm(self: ConsentManager, cmpCallback: ConsentCallback, cform: ConsentForm) {
+            return cform.show(self.activity, { formErr: FormError ->
                 resolveConsent(self, cmpCallback, formErr)
             })
         }
@@ -66,7 +66,7 @@ class ConsentManager(private var activity: Activity) {
         /**
          * The outcome comes from the stored TCF values after the form, not from formErr.
          */
-        private fun resolveConsent(self: ConsentManager, cmpCallback: ConsentCallback, formErr: e_2) {
+        private fun resolveConsent(self: ConsentManager, cmpCallback: ConsentCallback, formErr: FormError) {
             return if (TcfConsent.hasValidConsent(self.activity)) {
                 TcfConsent.setEnabled(true)
                 cmpCallback.onSuccess()
@@ -80,11 +80,11 @@ class ConsentManager(private var activity: Activity) {
          * An error at this step still reports success, while an error from the first request
          * reports failure.
          */
-        private fun proceedOnError(cmpCallback: ConsentCallback, err: e_2) {
+        private fun proceedOnError(cmpCallback: ConsentCallback, err: FormError) {
             return cmpCallback.onSuccess()
         }
 
-        private fun reportFailure(cmpCallback: ConsentCallback, reqErr: e_2) {
+        private fun reportFailure(cmpCallback: ConsentCallback, reqErr: FormError) {
             return cmpCallback.onFailure()
         }
     }
