@@ -17,8 +17,10 @@ class CameraState private constructor(val type: Type, val error: StateError?) {
     companion object {
         const val ERROR_MAX_CAMERAS_IN_USE = 1
         const val ERROR_CAMERA_IN_USE = 2
+        const val ERROR_STREAM_CONFIG = 4
         const val ERROR_CAMERA_DISABLED = 5
         const val ERROR_CAMERA_FATAL_ERROR = 6
+        const val ERROR_DO_NOT_DISTURB_MODE_ENABLED = 7
 
         @JvmStatic
         @JvmOverloads

@@ -181,6 +181,7 @@ open class VideoRecordEvent internal constructor(val recordingStats: RecordingSt
         companion object {
             const val ERROR_NONE = 0
             const val ERROR_UNKNOWN = 1
+            const val ERROR_INSUFFICIENT_STORAGE = 3
             const val ERROR_INVALID_OUTPUT_OPTIONS = 5
         }
     }

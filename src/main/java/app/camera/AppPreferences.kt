@@ -2,12 +2,12 @@ package app.camera
 
 import android.content.Context
 import android.os.Environment
-import fe.PreferencesBase
+import com.simplemobiletools.commons.helpers.BaseConfig
 import enums.CaptureMode
 import options.TimerMode
 import java.io.File
 
-class AppPreferences(context: Context): PreferencesBase(context) {
+class AppPreferences(context: Context): BaseConfig(context) {
 
     /**
      * Stored as the ordinal, so reordering TimerMode changes what saved values mean. A stored

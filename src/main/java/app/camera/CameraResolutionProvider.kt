@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraSelector
 import app.model.CameraInfo
 import app.model.Resolution
-import ee.ToastUtils
+import com.simplemobiletools.commons.extensions.showErrorToast
 import media.util.FileUtils
 
 class CameraResolutionProvider(private val activity: AppCompatActivity) {
@@ -110,7 +110,7 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
                     )
                 )
             } catch (e: Exception) {
-                ToastUtils.showErrorToast(activity, e)
+                activity.showErrorToast(e)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.video.Quality
 import androidx.camera.video.QualitySelector
-import ee.ToastUtils
+import com.simplemobiletools.commons.extensions.showErrorToast
 import media.util.FileUtils
 import media.util.QualityMapper
 import xd.CameraQualityGroup
@@ -36,7 +36,7 @@ class ResolutionSelector(private val activity: AppCompatActivity) {
                         )
                     }
                 } catch (e: Exception) {
-                    ToastUtils.showErrorToast(activity, e)
+                    activity.showErrorToast(e)
                 }
             }
         }

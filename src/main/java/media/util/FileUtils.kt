@@ -9,11 +9,21 @@ import app.camera.AppPreferences
 import androidx.documentfile.provider.DocumentFile
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.simplemobiletools.commons.extensions.baseConfig
+import com.simplemobiletools.commons.extensions.createAndroidSAFFile
+import com.simplemobiletools.commons.extensions.createDocumentUriFromRootTree
+import com.simplemobiletools.commons.extensions.createDocumentUriUsingFirstParentTreeUri
+import com.simplemobiletools.commons.extensions.createSAFFileSdk30
+import com.simplemobiletools.commons.extensions.getAndroidSAFUri
+import com.simplemobiletools.commons.extensions.getDocumentFile
+import com.simplemobiletools.commons.extensions.getDoesFilePathExist
+import com.simplemobiletools.commons.extensions.getFilenameFromPath
+import com.simplemobiletools.commons.extensions.isAccessibleWithSAFSdk30
+import com.simplemobiletools.commons.extensions.isRestrictedSAFOnlyRoot
+import com.simplemobiletools.commons.extensions.needsStupidWritePermissions
+import com.simplemobiletools.commons.extensions.showErrorToast
+import com.velmelix.icamera.cameraios.iphonecamera.R
 import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
-import ee.g_2
-import ee.h_2
-import ee.j_2
-import ee.t_2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -40,8 +50,8 @@ fun createFileOutputStream(activity: Activity, file: File): OutputStream? {
     try {
         out = FileOutputStream(file)
     } catch (e: Exception) {
-        // An open failure is reported through g_2.L, and null is returned instead of throwing.
-        g_2.L(activity, e)
+        // An open failure is reported through showErrorToast, and null is returned instead of throwing.
+        activity.showErrorToast(e)
     }
     return out
 }
@@ -61,7 +71,8 @@ fun getDatabase(context: Context): AppPreferences {
 }
 
 /**
- * Picks one of three routes: h_2.C, then h_2.F, else j_2. Only the h_2.C route lets open errors
+ * Picks one of three routes: isRestrictedSAFOnlyRoot, then needsStupidWritePermissions, else the
+ * Android 11 tree. Only the isRestrictedSAFOnlyRoot route lets open errors
  * escape. The other routes return null when nothing could be opened.
  */
 @Throws(FileNotFoundException::class)
@@ -72,31 +83,31 @@ fun openOutputStream2(
 ): OutputStream? {
     val file = File(path)
     var outputStream: OutputStream? = null
-    if (h_2.C(activity, path)) {
-        val documentUri = h_2.g(activity, path)
-        // h_2.e is called only when h_2.k is false, and always before the stream is opened.
-        if (!h_2.k(activity, path)) {
-            h_2.e(activity, path)
+    if (activity.isRestrictedSAFOnlyRoot(path)) {
+        val documentUri = activity.getAndroidSAFUri(path)
+        // createAndroidSAFFile is called only when the file is missing, and always before the stream is opened.
+        if (!activity.getDoesFilePathExist(path)) {
+            activity.createAndroidSAFFile(path)
         }
 
         val out = activity.applicationContext.contentResolver.openOutputStream(documentUri)
         outputStream = out
-    } else if (h_2.F(activity, path)) {
+    } else if (activity.needsStupidWritePermissions(path)) {
         var documentFolderNew = documentFolder
         // A folder passed in by the caller skips the lookup of the parent document.
         if (documentFolderNew == null) {
             val parentDocumentPath = file.parentFile!!.absolutePath
-            documentFolderNew = if (h_2.k(activity, parentDocumentPath)) {
-                h_2.i(activity, file.parent)
+            documentFolderNew = if (activity.getDoesFilePathExist(parentDocumentPath)) {
+                activity.getDocumentFile(file.parent)
             } else {
                 // Looks up the parent folder by name under the grandparent. If no match is found,
                 // it resolves the parent path directly.
                 val parentDocument =
-                    h_2.i(activity, file.parentFile!!.parent)
+                    activity.getDocumentFile(file.parentFile!!.parent)
                 val maybeDocument = parentDocument!!.createDirectory(file.parentFile!!.name)
                 if (maybeDocument == null) {
                     val folderPath = file.parentFile!!.absolutePath
-                    h_2.i(activity, folderPath)
+                    activity.getDocumentFile(folderPath)
                 } else {
                     maybeDocument
                 }
@@ -114,13 +125,13 @@ fun openOutputStream2(
             }
         } else {
             try {
-                // If h_2.k is true the existing uri is reused. Otherwise a new document named
-                // t_2.d(path) is created with mimeType.
-                val fileUri = if (h_2.k(activity, path)) {
-                    h_2.f(activity, path)
+                // If the file exists its uri is reused. Otherwise a new document named after the
+                // path's file name is created with mimeType.
+                val fileUri = if (activity.getDoesFilePathExist(path)) {
+                    activity.createDocumentUriFromRootTree(path)
                 } else {
                     val fileName =
-                            t_2.d(path)
+                            path.getFilenameFromPath()
                     val newFile =
                         documentFolderNew.createFile(mimeType, fileName)
                     newFile!!.uri
@@ -129,19 +140,19 @@ fun openOutputStream2(
                 outputStream = out
             } catch (e: Exception) {
                 // On failure outputStream stays null, and null is returned.
-                g_2.L(activity, e)
+                activity.showErrorToast(e)
             }
         }
     } else {
-        // If j_2.l is false, the document route is skipped and a plain file stream is returned.
-        if (!j_2.l(activity, path)) {
+        // Without a granted tree for the path, the document route is skipped and a plain file stream is returned.
+        if (!activity.isAccessibleWithSAFSdk30(path)) {
             return createFileOutputStream(activity, file)
         }
         try {
             val documentUri =
-                j_2.b(activity, path)
-            if (!h_2.k(activity, path)) {
-                j_2.e(activity, path)
+                activity.createDocumentUriUsingFirstParentTreeUri(path)
+            if (!activity.getDoesFilePathExist(path)) {
+                activity.createSAFFileSdk30(path)
             }
             outputStream =
                 activity.applicationContext
@@ -293,12 +304,10 @@ fun showCreateError(activity: Activity, path: String) {
     @Suppress("ReplaceGetOrSet") val error = String
         .format(activity
             .resources
-            .getString(be.h_2.could_not_create_file),
+            .getString(R.string.could_not_create_file),
             path)
-    g_2
-        .d(activity)
-        .U("")
-    g_2.M(activity, error)
+    activity.baseConfig.sdTreeUri = ""
+    activity.showErrorToast(error)
 
 }
 }

@@ -39,9 +39,9 @@ class LocationHelper(private val activity: AppCompatActivity) {
 
     fun findLastKnownLocation(): Location? {
         var bestLocation: Location? = null
-        // hasStoragePermission tests codes 22 and 21, the location permissions. Without either,
+        // hasLocationPermission tests codes 22 and 21, the location permissions. Without either,
         // this returns null.
-        if (hasStoragePermission(activity)) {
+        if (hasLocationPermission(activity)) {
             for (s in locationManager.allProviders) {
                 val loc: Location? = locationManager.getLastKnownLocation(s)
                 // The smaller accuracy radius wins. On a tie the earlier provider is kept.

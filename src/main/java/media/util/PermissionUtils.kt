@@ -4,12 +4,13 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import ee.g_2
+import com.simplemobiletools.commons.extensions.hasPermission
+import com.simplemobiletools.commons.helpers.isQPlus
 
-fun hasStoragePermission(activity: Context): Boolean {
-    // Fine location is checked through checkPermission, and coarse location through g_2.B with
-    // code 21.
-    return checkPermission(activity, 22) || g_2.B(activity, 21)
+fun hasLocationPermission(activity: Context): Boolean {
+    // Fine location is checked through checkPermission, and coarse location through hasPermission
+    // with code 21.
+    return checkPermission(activity, 22) || activity.hasPermission(21)
 }
 
 /**
@@ -33,8 +34,8 @@ fun getPermissionName(context: Context, permission: Int): String {
         13 -> strName = Manifest.permission.READ_SMS
         14 -> strName = Manifest.permission.SEND_SMS
         15 -> strName = Manifest.permission.READ_PHONE_STATE
-        // Code 16 resolves only when fe.d_2.o() is true. Otherwise it stays empty.
-        16 -> if (fe.d_2.o()) strName = Manifest.permission.ACCESS_MEDIA_LOCATION
+        // Code 16 resolves only from Android 10 (isQPlus). Otherwise it stays empty.
+        16 -> if (isQPlus()) strName = Manifest.permission.ACCESS_MEDIA_LOCATION
         17 -> strName = Manifest.permission.POST_NOTIFICATIONS
         18 -> strName = Manifest.permission.READ_MEDIA_IMAGES
         19 -> strName = Manifest.permission.READ_MEDIA_VIDEO
@@ -48,6 +49,6 @@ fun getPermissionName(context: Context, permission: Int): String {
 
 fun checkPermission(context: Context, permission: Int): Boolean {
     val permissionName = getPermissionName(context, permission)
-    // An empty name from an unknown code is passed to d2.b_2.a unchanged.
+    // An empty name from an unknown code is passed to checkSelfPermission unchanged.
     return ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED
 }

@@ -56,7 +56,7 @@ import extensions.isViewVisible
 import extensions.setTint
 import extensions.setVisible
 import extensions.show
-import ee.ToastUtils.showToast
+import com.simplemobiletools.commons.extensions.toast
 import media.util.formatTime
 import media.util.FileUtils.getDatabase
 import media.util.FileUtils.loadMediaList
@@ -672,12 +672,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                     } catch (e: Exception) {
                     }
                 } else {
-                    activity?.let {
-                        showToast(
-                            it,
-                            R.string.no_audio_permissions
-                        )
-                    }
+                    activity?.toast(R.string.no_audio_permissions)
                     setVideoTabSelected()
                 }
             }
@@ -957,7 +952,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                 else -> throw IllegalStateException("Unsupported tab position ${tab.position}")
             }
         } else {
-            activity?.let { showToast(it, R.string.no_audio_permissions) }
+            activity?.toast(R.string.no_audio_permissions)
             setVideoTabSelected()
             if (isVideoCaptureIntent()) {
                 activity?.finish()
@@ -1019,7 +1014,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                 onCameraPermissionResult(activity, granted)
             }
         } else {
-            showToast(activity, R.string.no_camera_permissions)
+            activity.toast(R.string.no_camera_permissions)
             activity.finish()
             goToSetting()
         }
@@ -1035,7 +1030,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                 }
             }
         } else {
-            showToast(activity, R.string.no_storage_permissions)
+            activity.toast(R.string.no_storage_permissions)
             activity.finish()
             goToSetting()
         }
@@ -1050,7 +1045,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         if (granted) {
             setupCamera(false)
         } else {
-            showToast(activity, R.string.no_audio_permissions)
+            activity.toast(R.string.no_audio_permissions)
             if (isVideoOrImageIntent()) {
                 activity.finish()
             } else {
@@ -1248,7 +1243,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                     if (it) {
                         cameraController?.setVideoMode()
                     } else {
-                        context?.let { ctx -> showToast(ctx, R.string.no_audio_permissions) }
+                        context?.toast(R.string.no_audio_permissions)
                     }
 
                 }

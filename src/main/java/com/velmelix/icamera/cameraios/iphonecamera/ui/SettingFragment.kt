@@ -46,7 +46,7 @@ import media.util.FeedbackLauncher
 import dialogs.RadioGroupDialog
 import enums.CaptureMode
 import media.util.FileUtils
-import media.util.hasStoragePermission as hasLocationPermission
+import media.util.hasLocationPermission
 import app.camera.AppFlags
 import app.camera.AppPreferences
 import app.camera.RateDialog
