@@ -8,7 +8,7 @@ import androidx.camera.video.QualitySelector
 import com.simplemobiletools.commons.extensions.showErrorToast
 import media.util.FileUtils
 import media.util.QualityMapper
-import xd.CameraQualityGroup
+import app.model.CameraQualityGroup
 import video.VideoQuality
 
 class ResolutionSelector(private val activity: AppCompatActivity) {

@@ -20,8 +20,8 @@ public class ConfigSession {
    public final ConfigCache defaultConfig;
    public final ConfigCache fetchedConfig;
    public final ConfigCache activatedConfig;
-   public final com.google.firebase.remoteconfig.internal.c_2 metadataClient;
-   public final com.google.firebase.remoteconfig.internal.e_2 configFetchHandler;
+   public final com.google.firebase.remoteconfig.internal.ConfigMetadataClient metadataClient;
+   public final com.google.firebase.remoteconfig.internal.ConfigFetchHandler configFetchHandler;
    public final installations.InstallationsClient installations;
    public final AnalyticsClient analytics;
    public final experiments.ExperimentsClient experiments;
@@ -34,7 +34,7 @@ public class ConfigSession {
     * Cache arguments come fetched, activated, default, unlike the field order. All three share one
     * type, so swapping them still compiles.
     */
-   public ConfigSession(Context context, installations.InstallationsClient installations, AnalyticsClient analytics, experiments.ExperimentsClient experiments, Executor executor, ConfigCache fetchedConfig, ConfigCache activatedConfig, ConfigCache defaultConfig, com.google.firebase.remoteconfig.internal.c_2 metadataClient, ConfigRegistry configRegistry, com.google.firebase.remoteconfig.internal.e_2 configFetchHandler, RealtimeHandler realtimeHandler, ConfigSettings configSettings) {
+   public ConfigSession(Context context, installations.InstallationsClient installations, AnalyticsClient analytics, experiments.ExperimentsClient experiments, Executor executor, ConfigCache fetchedConfig, ConfigCache activatedConfig, ConfigCache defaultConfig, com.google.firebase.remoteconfig.internal.ConfigMetadataClient metadataClient, ConfigRegistry configRegistry, com.google.firebase.remoteconfig.internal.ConfigFetchHandler configFetchHandler, RealtimeHandler realtimeHandler, ConfigSettings configSettings) {
       this.context = context;
       this.installations = installations;
       this.analytics = analytics;

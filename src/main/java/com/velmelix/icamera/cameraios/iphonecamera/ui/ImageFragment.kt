@@ -48,7 +48,7 @@ import media.util.FileUtils
 import model.VideoItem
 import platform.SdkVersion
 import utils.LinkUtils
-import utils.ToastUtils
+import utils.UriUtils
 import utils.ViewVisibility
 import utils.navigationBarHeight
 import java.io.File
@@ -324,7 +324,7 @@ class ImageFragment : Fragment() {
                         try {
                             val applicationContext = applicationContext
                             val uri = Uri.parse(images[position].uri)
-                            val path = ToastUtils.getPathFromUri(applicationContext, uri)
+                            val path = UriUtils.getPathFromUri(applicationContext, uri)
                             currentPath = path.toString()
                             requireBinding.tvEdit.setOnDebouncedClickListener {
                                 if (path != null) {

@@ -43,7 +43,7 @@ import app.camera.setOnThrottledTouchListener
 import app.binding.ImageBinding
 import dialogs.ConfirmDialog
 import utils.LinkUtils
-import utils.ToastUtils
+import utils.UriUtils
 import utils.navigationBarHeight
 import extensions.hide
 import extensions.invisible
@@ -139,7 +139,7 @@ class VideoFragment : Fragment() {
                     activity?.let { act ->
                         try {
                             val uriImage = Uri.parse(getMediaList()[position].uri)
-                            val path = ToastUtils.getPathFromUri(act.applicationContext, uriImage)
+                            val path = UriUtils.getPathFromUri(act.applicationContext, uriImage)
                             setCurrentPath(path.toString())
                             getBinding().tvEdit.setOnDebouncedClickListener {
                                 if (path != null) {

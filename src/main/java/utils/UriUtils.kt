@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 
-object ToastUtils {
+object UriUtils {
     /** The file path behind a media store uri (its DATA column), or a file uri's own path. */
     fun getPathFromUri(context: Context, uri: Uri): String? {
         if (uri.scheme == ContentResolver.SCHEME_FILE) return uri.path

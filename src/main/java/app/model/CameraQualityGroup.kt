@@ -1,4 +1,4 @@
-package xd
+package app.model
 
 import androidx.camera.core.CameraSelector
 import video.VideoQuality
