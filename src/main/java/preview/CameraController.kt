@@ -51,9 +51,9 @@ import kotlinx.coroutines.launch
 import media.util.FileUtils
 import media.util.LocationHelper
 import media.util.QualityMapper
-import media.util.fromCameraMode
-import media.util.toCameraMode
-import media.util.toFlag
+import media.util.toCameraSelector
+import media.util.toFlashMode
+import media.util.toLensFacing
 import utils.CountdownBeeper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -87,7 +87,7 @@ class CameraController(
     private var imageCapture: ImageCapture? = null
     private var videoCapture: VideoCapture<Recorder>? = null
     private var recording: Recording? = null
-    private var cameraSelector = toCameraMode(prefs.lastUsedCameraLens)
+    private var cameraSelector = toCameraSelector(prefs.lastUsedCameraLens)
     private var rotation = 0
 
     private val isFront get() = cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA
@@ -111,7 +111,7 @@ class CameraController(
     }
 
     /** True in photo mode. */
-    fun isReady() = isPhotoMode
+    fun isInPhotoMode() = isPhotoMode
 
     fun setPhotoMode() = setMode(true)
 
@@ -127,7 +127,7 @@ class CameraController(
     fun switchCamera() {
         if (recording != null) return
         cameraSelector = if (isFront) CameraSelector.DEFAULT_BACK_CAMERA else CameraSelector.DEFAULT_FRONT_CAMERA
-        prefs.lastUsedCameraLens = cameraSelector.toFlag()
+        prefs.lastUsedCameraLens = cameraSelector.toLensFacing()
         bindCamera()
         listener.onCameraSwitched(isFront)
     }
@@ -140,7 +140,7 @@ class CameraController(
 
     /** The app's flash state: 0 off, 1 on, 2 auto, 3 always on (the torch). */
     fun setFlashMode(state: Int) {
-        imageCapture?.flashMode = fromCameraMode(state)
+        imageCapture?.flashMode = toFlashMode(state)
         camera?.cameraControl?.enableTorch(state == 3)
     }
 
@@ -185,7 +185,7 @@ class CameraController(
             if (prefs.captureMode == CaptureMode.MAXIMIZE_QUALITY) ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY
             else ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY
         )
-        .setFlashMode(fromCameraMode(prefs.flashlightState))
+        .setFlashMode(toFlashMode(prefs.flashlightState))
         .setJpegQuality(prefs.photoQuality)
         .apply {
             resolutionProvider.getBestResolution(cameraSelector)?.let { setTargetResolution(Size(it.width, it.height)) }

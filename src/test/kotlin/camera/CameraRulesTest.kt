@@ -7,9 +7,9 @@ import app.camera.CameraHelper
 import app.camera.ZoomRatioCalculator
 import media.util.FileUtils
 import media.util.formatTime
-import media.util.fromCameraMode
-import media.util.toCameraMode
-import media.util.toFlag
+import media.util.toCameraSelector
+import media.util.toFlashMode
+import media.util.toLensFacing
 import options.TimerMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +28,10 @@ class CameraRulesTest {
         assertEquals(listOf(0L, 3000L, 10000L), TimerMode.values().map { it.duration() })
         assertEquals(
             listOf(ImageCapture.FLASH_MODE_OFF, ImageCapture.FLASH_MODE_ON, ImageCapture.FLASH_MODE_AUTO, ImageCapture.FLASH_MODE_OFF),
-            (0..3).map { fromCameraMode(it) }
+            (0..3).map { toFlashMode(it) }
         )
-        assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, toCameraMode(0))
-        assertEquals(listOf(0, 1), listOf(0, 1).map { toCameraMode(it).toFlag() })
+        assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, toCameraSelector(0))
+        assertEquals(listOf(0, 1), listOf(0, 1).map { toCameraSelector(it).toLensFacing() })
     }
 
     @Test

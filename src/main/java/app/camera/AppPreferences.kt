@@ -2,6 +2,7 @@ package app.camera
 
 import android.content.Context
 import android.os.Environment
+import androidx.camera.core.CameraSelector
 import com.simplemobiletools.commons.helpers.BaseConfig
 import enums.CaptureMode
 import options.TimerMode
@@ -23,7 +24,7 @@ class AppPreferences(context: Context): BaseConfig(context) {
 
 
     var lastUsedCameraLens: Int
-        get() = prefs.getInt("last_used_camera_lens", 1)
+        get() = prefs.getInt("last_used_camera_lens", CameraSelector.LENS_FACING_BACK)
         set(value) {
             prefs.edit().putInt("last_used_camera_lens", value).apply()
         }

@@ -88,7 +88,7 @@ private fun Activity.addResolutionItem(
     selected: ResolutionOption
 ): LinearLayout {
     val itemBinding = LayoutButtonSizeBinding.inflate(layoutInflater)
-    val buttonView = itemBinding.root as LinearLayout
+    val buttonView = itemBinding.root
 
     itemBinding.avatar.setImageResource(option.iconRes)
     // The view id carries the option id, which the click handler maps back to a list index.

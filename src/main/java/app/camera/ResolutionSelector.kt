@@ -24,8 +24,7 @@ class ResolutionSelector(private val activity: AppCompatActivity) {
                 try {
                     // A failure for one selector shows a toast, and the loop moves on to the next
                     // selector.
-                    val hasBackCamera = cameraProvider.hasCamera(cameraSelector)
-                    if (hasBackCamera) {
+                    if (cameraProvider.hasCamera(cameraSelector)) {
                         val camera = cameraProvider.bindToLifecycle(activity, cameraSelector)
                         val qualityLevelList = QualitySelector.getSupportedQualities(camera.cameraInfo)
                         cameraList += CameraQualityGroup(

@@ -3,10 +3,10 @@ package media.util
 import androidx.camera.core.CameraSelector
 
 /**
- * Only the front camera maps to 0. Every other value maps to 1.
+ * Only the front camera maps to LENS_FACING_FRONT. Every other value maps to LENS_FACING_BACK.
  */
-fun CameraSelector.toFlag(): Int =
+fun CameraSelector.toLensFacing(): Int =
     when (this) {
-        CameraSelector.DEFAULT_FRONT_CAMERA -> 0
-        else -> 1
+        CameraSelector.DEFAULT_FRONT_CAMERA -> CameraSelector.LENS_FACING_FRONT
+        else -> CameraSelector.LENS_FACING_BACK
     }

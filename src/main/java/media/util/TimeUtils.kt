@@ -1,6 +1,7 @@
 package media.util
 
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
 import java.util.Locale
 
 fun formatTime(seconds: Int, showMinutes: Boolean = false): String {
@@ -25,18 +26,18 @@ fun formatTime(seconds: Int, showMinutes: Boolean = false): String {
         .toString()
 }
 
-fun toCameraMode(mode: Int): CameraSelector =
-    when(mode){
-        0 -> CameraSelector.DEFAULT_FRONT_CAMERA
+fun toCameraSelector(lensFacing: Int): CameraSelector =
+    when(lensFacing){
+        CameraSelector.LENS_FACING_FRONT -> CameraSelector.DEFAULT_FRONT_CAMERA
         else -> CameraSelector.DEFAULT_BACK_CAMERA
     }
 
-fun fromCameraMode(mode: Int): Int =
-    when (mode) {
-        // Both 0 and 3 map to 2. Any value outside 0..3 throws.
-        0 -> 2
-        1 -> 1
-        2 -> 0
-        3 -> 2
-        else -> throw IllegalArgumentException("Unknown mode: $mode")
+fun toFlashMode(flashState: Int): Int =
+    when (flashState) {
+        // Both 0 and 3 map to FLASH_MODE_OFF. Any value outside 0..3 throws.
+        0 -> ImageCapture.FLASH_MODE_OFF
+        1 -> ImageCapture.FLASH_MODE_ON
+        2 -> ImageCapture.FLASH_MODE_AUTO
+        3 -> ImageCapture.FLASH_MODE_OFF
+        else -> throw IllegalArgumentException("Unknown mode: $flashState")
     }

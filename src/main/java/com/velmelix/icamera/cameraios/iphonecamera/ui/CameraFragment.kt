@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.OrientationEventListener
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -46,7 +47,6 @@ import app.binding.CameraFragmentBinding
 import extensions.invisible as beInvisible
 import extensions.disable
 import extensions.enable
-import media.util.formatTime as formatSeconds
 import extensions.getMediaId
 import utils.navigationBarHeight
 import media.util.getPermissionName
@@ -107,7 +107,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
     private var initialized = false
 
-    private var useBackCamera = true
+    private var checkRecentUris = true
 
     /**
      * Last rotation applied to the controls. It is always one of 0, -90, 90 or 180.
@@ -138,15 +138,15 @@ class CameraFragment : Fragment(), CameraEventListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Order matters here. The orientation listener must exist before setupCamera or onResume
-        // touches it. initCameraController must run before the permission chain, because
+        // touches it. initCountdownBeeper must run before the permission chain, because
         // setupCamera builds the controller only when countdownBeeper is already set.
         activity?.run {
             setupOrientationListener()
-            initCameraController()
+            initCountdownBeeper()
             requestCameraPermission()
             try {
                 eventBus = EventBus.getDefault()
-                // Any registration failure is swallowed, and loadAD then never receives AppEvent.
+                // Any registration failure is swallowed, and onShutterEvent then never receives AppEvent.
                 eventBus!!.register(this@CameraFragment)
             } catch (ex: Exception) {
             }
@@ -261,7 +261,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         galleryOpened = false
         activity?.run {
             if (hasRequiredPermissions()) {
-                updateLastMediaUri(isCameraReady())
+                updateLastMediaUri(isPhotoMode())
 
                 mFocusCircleView.setStrokeColor(Color.YELLOW)
                 setShutterClickable(true)
@@ -323,9 +323,9 @@ class CameraFragment : Fragment(), CameraEventListener {
         binding.lastPhotoVideoPreview.enable()
         binding.videoRecCurrTimer.text = formatTime(0, true)
         binding.videoRecCurrTimer.setBackgroundColor(Color.TRANSPARENT)
-        binding.tvTime90.text = formatSeconds(0)
+        binding.tvTime90.text = formatTime(0)
         binding.tvTime90.setBackgroundColor(Color.TRANSPARENT)
-        binding.tvTime270.text = formatSeconds(0)
+        binding.tvTime270.text = formatTime(0)
         binding.tvTime270.setBackgroundColor(Color.TRANSPARENT)
         binding.shutter.isSelected = false
         binding.tvHD.isEnabled = true
@@ -337,7 +337,7 @@ class CameraFragment : Fragment(), CameraEventListener {
      * JSON. Any failure is ignored and leaves the stored list unchanged.
      */
     override fun onMediaSaved(uri: Uri) {
-        if (isCameraReady()) {
+        if (isPhotoMode()) {
             CoroutineScope(Dispatchers.IO).launch(Dispatchers.Main) {
                 Log.i("dasdasdasdasdasdasdaaa", "vao3")
                 val activity: FragmentActivity? = activity
@@ -345,9 +345,9 @@ class CameraFragment : Fragment(), CameraEventListener {
                     try {
                         val recentListContainer = loadMediaList(
                             activity,
-                            useBackCamera
+                            checkRecentUris
                         )
-                        useBackCamera = false
+                        checkRecentUris = false
                         val imageId = getMediaId(
                             activity,
                             uri
@@ -359,8 +359,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                                 System.currentTimeMillis()
                             )
                         )
-                        val gson = Gson()
-                        getDatabase(activity).listRecent = gson.toJson(recentListContainer)
+                        getDatabase(activity).listRecent = Gson().toJson(recentListContainer)
                     } catch (e: Exception) {
                     }
                 }
@@ -405,7 +404,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
         updateLastMediaUri(false)
 
-        setPhotoTabSelected()
+        setVideoTabSelected()
 
         binding.tvVideo.setTextColor(Color.parseColor("#fad551"))
         binding.tvPhoto.setTextColor(Color.WHITE)
@@ -440,7 +439,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             }
         }
         binding.quality.show()
-        setVideoTabSelected()
+        setPhotoTabSelected()
     }
 
     override fun animateShutter() {
@@ -480,7 +479,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
     override fun onCameraSwitched(isFront: Boolean) {
         if (!isFront) {
-            cameraController?.setRotation(0)
+            cameraController?.setRotation(Surface.ROTATION_0)
         }
     }
 
@@ -492,7 +491,7 @@ class CameraFragment : Fragment(), CameraEventListener {
      * An AppEvent on the bus acts like a shutter press and is delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun loadAD(event: AppEvent) {
+    fun onShutterEvent(event: AppEvent) {
         onShutterPressed()
     }
 
@@ -522,11 +521,11 @@ class CameraFragment : Fragment(), CameraEventListener {
         binding.videoRecCurrTimer.setBackgroundResource(
             R.drawable.background_radius2
         )
-        binding.tvTime90.text = formatSeconds(seconds)
+        binding.tvTime90.text = formatTime(seconds)
         binding.tvTime90.setBackgroundResource(
             R.drawable.background_radius2_alpha
         )
-        binding.tvTime270.text = formatSeconds(seconds)
+        binding.tvTime270.text = formatTime(seconds)
         binding.tvTime270.setBackgroundResource(
             R.drawable.background_radius2_alpha
         )
@@ -546,7 +545,7 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     /**
-     * The timer label in the top bar is shown only while isCameraReady() is true. It is hidden
+     * The timer label in the top bar is shown only while isPhotoMode() is true. It is hidden
      * when the timer is off.
      */
     private fun updateTimerIcon() {
@@ -561,7 +560,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
                 TimerMode.TIMER_3 -> {
                     binding.tvTimer.text = "3s"
-                    if (isCameraReady()) {
+                    if (isPhotoMode()) {
                         binding.tvTimer.show()
                     }
                     binding.timerMenu.timer3s.setTextColor(Color.parseColor("#fad551"))
@@ -571,7 +570,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
                 else -> {
                     binding.tvTimer.text = "10s"
-                    if (isCameraReady()) {
+                    if (isPhotoMode()) {
                         binding.tvTimer.show()
                     }
                     binding.timerMenu.timer10s.setTextColor(Color.parseColor("#fad551"))
@@ -650,14 +649,14 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     /**
-     * A running countdown makes the shutter act as cancel. Otherwise isCameraReady() chooses
+     * A running countdown makes the shutter act as cancel. Otherwise isPhotoMode() chooses
      * between a photo capture (immediate or delayed by the stored timer mode) and toggling
      * recording, which first needs permission code 4.
      */
     private fun onShutterPressed() {
         if (countDownTimer != null) {
             cancelTimer()
-        } else if (isCameraReady()) {
+        } else if (isPhotoMode()) {
             val timerMode = getDatabase(requireActivity()).timerMode
             if (timerMode == TimerMode.OFF) {
                 cameraController?.startCapture()
@@ -673,7 +672,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                     }
                 } else {
                     activity?.toast(R.string.no_audio_permissions)
-                    setVideoTabSelected()
+                    setPhotoTabSelected()
                 }
             }
         }
@@ -698,8 +697,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                 // CountDownTimer passes the remaining time, and toSeconds rounds down, so one is
                 // added. For a 3000 ms timer, the first tick at about 2999 ms shows "3", and the
                 // tick at about 1999 ms shows "2".
-                val seconds = (TimeUnit.MILLISECONDS.toSeconds(millis) + 1).toString()
-                binding.timerText.text = seconds
+                binding.timerText.text = (TimeUnit.MILLISECONDS.toSeconds(millis) + 1).toString()
                 // Beeping requires the sound setting. Ticks more than 2001 ms from the end pause
                 // the beeper. The first tick at or below 2001 ms plays it once, then the flag
                 // stops all further beeper calls for this countdown.
@@ -751,14 +749,14 @@ class CameraFragment : Fragment(), CameraEventListener {
         countdownBeeper?.cancel()
         countDownTimer?.cancel()
         countDownTimer = null
-        hideCameraControls()
+        showCameraControls()
     }
 
     /**
      * Undoes hideCaptureButtons by re-enabling and showing the controls. It also hides the
      * countdown text and resets the shutter image state.
      */
-    private fun hideCameraControls() {
+    private fun showCameraControls() {
         for (view in listOf(
             binding.toggleCamera,
             binding.lastPhotoVideoPreview,
@@ -807,7 +805,7 @@ class CameraFragment : Fragment(), CameraEventListener {
     private fun isVideoCaptureIntent(): Boolean =
         MediaStore.ACTION_VIDEO_CAPTURE == activity?.intent?.action
 
-    private fun hasPhotoPermissions(): Boolean {
+    private fun hasVideoPermissions(): Boolean {
         val act: Activity = activity ?: return false
         return if (isTiramisuOrLater()) {
             hasPermission(act, 19) &&
@@ -820,7 +818,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         }
     }
 
-    private fun hasVideoPermissions(): Boolean {
+    private fun hasPhotoPermissions(): Boolean {
         val act: Activity = activity ?: return false
         return if (isTiramisuOrLater()) {
             hasPermission(act, 18) &&
@@ -833,19 +831,19 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     // Passing true keeps the tab listener attached, so the selection triggers a mode change
-    private fun setVideoTabSelected(fromSwipe: Boolean = false) {
-        if (!fromSwipe) {
-            removeTabListener()
-        }
-        binding.cameraModeTab.getTabAt(VIDEO_TAB_INDEX)?.select()
-        addTabListener()
-    }
-
     private fun setPhotoTabSelected(fromSwipe: Boolean = false) {
         if (!fromSwipe) {
             removeTabListener()
         }
         binding.cameraModeTab.getTabAt(PHOTO_TAB_INDEX)?.select()
+        addTabListener()
+    }
+
+    private fun setVideoTabSelected(fromSwipe: Boolean = false) {
+        if (!fromSwipe) {
+            removeTabListener()
+        }
+        binding.cameraModeTab.getTabAt(VIDEO_TAB_INDEX)?.select()
         addTabListener()
     }
 
@@ -858,10 +856,10 @@ class CameraFragment : Fragment(), CameraEventListener {
     )
 
     private fun hasRequiredPermissions(): Boolean {
-        return if (isCameraReady()) {
-            hasVideoPermissions()
-        } else {
+        return if (isPhotoMode()) {
             hasPhotoPermissions()
+        } else {
+            hasVideoPermissions()
         }
     }
 
@@ -870,8 +868,8 @@ class CameraFragment : Fragment(), CameraEventListener {
      * gives false, an image capture intent gives true, and otherwise the stored initPhotoMode is
      * used, or true with no activity.
      */
-    private fun isCameraReady(): Boolean {
-        return cameraController?.isReady() ?: when {
+    private fun isPhotoMode(): Boolean {
+        return cameraController?.isInPhotoMode() ?: when {
             isVideoCaptureIntent() -> false
             isImageCaptureIntent() -> true
             else -> activity?.let { getDatabase(it).initPhotoMode } ?: true
@@ -918,10 +916,10 @@ class CameraFragment : Fragment(), CameraEventListener {
      * From Tiramisu on, code 18 is requested and then code 19, and the chain stops with false at
      * the first denial. Earlier releases request code 2 alone.
      */
-    private fun requestCameraAndAudio(callback: (Boolean) -> Unit) {
+    private fun requestStoragePermissions(callback: (Boolean) -> Unit) {
         if (isTiramisuOrLater()) {
             requestPermissionWithCode(18) { hasPermission ->
-                requestPermissionWithCallback(callback, hasPermission)
+                onMediaImagesPermissionResult(callback, hasPermission)
             }
         } else {
             requestPermissionWithCode(
@@ -931,7 +929,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         }
     }
 
-    private fun requestPermissionWithCallback(callback: (Boolean) -> Unit, hasPermission: Boolean) {
+    private fun onMediaImagesPermissionResult(callback: (Boolean) -> Unit, hasPermission: Boolean) {
         if (hasPermission) {
             requestPermissionWithCode(
                 19,
@@ -947,13 +945,13 @@ class CameraFragment : Fragment(), CameraEventListener {
     private fun onTabPermissionResult(tab: TabLayout.Tab, granted: Boolean) {
         if (granted) {
             when (tab.position) {
-                PHOTO_TAB_INDEX -> cameraController?.setVideoMode()
-                VIDEO_TAB_INDEX -> cameraController?.setPhotoMode()
+                VIDEO_TAB_INDEX -> cameraController?.setVideoMode()
+                PHOTO_TAB_INDEX -> cameraController?.setPhotoMode()
                 else -> throw IllegalStateException("Unsupported tab position ${tab.position}")
             }
         } else {
             activity?.toast(R.string.no_audio_permissions)
-            setVideoTabSelected()
+            setPhotoTabSelected()
             if (isVideoCaptureIntent()) {
                 activity?.finish()
             }
@@ -999,7 +997,7 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     /**
-     * Permission chain: camera (code 3), then the storage/media codes in requestCameraAndAudio,
+     * Permission chain: camera (code 3), then the storage/media codes in requestStoragePermissions,
      * then either setupCamera(true) or code 4 followed by setupCamera(false). Denial of code 3 or
      * of the storage step finishes the activity and opens the app settings page.
      */
@@ -1010,7 +1008,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
     private fun handleCameraPermission(activity: FragmentActivity, hasPermission: Boolean) {
         if (hasPermission) {
-            requestCameraAndAudio { granted ->
+            requestStoragePermissions { granted ->
                 onCameraPermissionResult(activity, granted)
             }
         } else {
@@ -1022,7 +1020,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
     private fun onCameraPermissionResult(activity: FragmentActivity, hasPermission: Boolean) {
         if (hasPermission) {
-            if (isCameraReady()) {
+            if (isPhotoMode()) {
                 setupCamera(true)
             } else {
                 requestPermissionWithCode(4) { granted ->
@@ -1038,7 +1036,7 @@ class CameraFragment : Fragment(), CameraEventListener {
 
     /**
      * Outside capture intents, a denied code 4 stores initPhotoMode = true and restarts the chain.
-     * With no controller yet, isCameraReady() then reads true, so the second pass ends in
+     * With no controller yet, isPhotoMode() then reads true, so the second pass ends in
      * setupCamera(true) without asking for code 4 again.
      */
     private fun onAudioPermissionResult(activity: FragmentActivity, granted: Boolean) {
@@ -1080,9 +1078,9 @@ class CameraFragment : Fragment(), CameraEventListener {
             WindowInsetsCompat.CONSUMED
         }
         if (isPhoto) {
-            setVideoTabSelected()
-        } else {
             setPhotoTabSelected()
+        } else {
+            setVideoTabSelected()
         }
 
         // Output URI supplied by a capture-intent caller, or null when absent.
@@ -1129,7 +1127,7 @@ class CameraFragment : Fragment(), CameraEventListener {
      * Only releases the beeper of an earlier view, then creates and starts a new one. !! throws if
      * the fragment has no context, so this must run while attached.
      */
-    private fun initCameraController() {
+    private fun initCountdownBeeper() {
         initialized = false
         countdownBeeper?.release()
         val beeper = context?.let { CountdownBeeper(it) }!!
@@ -1177,10 +1175,10 @@ class CameraFragment : Fragment(), CameraEventListener {
                     if (e1 != null && e2 != null) {
                         // diffX is start minus end, so positive means a leftward swipe. For
                         // example, 300 to 150 gives 150, which reaches the threshold and calls
-                        // showVideoModeHolder.
+                        // selectPhotoTabBySwipe.
                         val diffX = e1.x - e2.x
                         if (diffX.absoluteValue >= SWIPE_THRESHOLD) {
-                            if (diffX > 0) showVideoModeHolder() else showPhotoModeHolder()
+                            if (diffX > 0) selectPhotoTabBySwipe() else selectVideoTabBySwipe()
                         }
                     }
                     return true
@@ -1198,7 +1196,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             // follows 110 ms later. The destination check stops repeated taps from navigating
             // twice.
             binding.lastPhotoVideoPreview.setPressScaleListener(500) {
-                requestCameraAndAudio {
+                requestStoragePermissions {
                     if (it) {
                         if (getDatabase(requireContext()).loadAd && getDatabase(requireContext()).purchased) {
                             (this.activity as MainActivity).showInterstitial()
@@ -1206,9 +1204,9 @@ class CameraFragment : Fragment(), CameraEventListener {
                                 (this.activity as? MainActivity)?.hideInterstitial()
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     if (view == null) return@postDelayed
-                                    // The gallery opens in the mode that isCameraReady() reports
+                                    // The gallery opens in the mode that isPhotoMode() reports
                                     // at tap time.
-                                    selectedPhotoMode = isCameraReady()
+                                    selectedPhotoMode = isPhotoMode()
                                     galleryPhotoMode = selectedPhotoMode
                                     if (selectedPhotoMode) {
                                         if (findNavController().currentDestination!!.id == R.id.cameraFragment) {
@@ -1222,7 +1220,7 @@ class CameraFragment : Fragment(), CameraEventListener {
                                 }, 110)
                             }, 500)
                         } else {
-                            selectedPhotoMode = isCameraReady()
+                            selectedPhotoMode = isPhotoMode()
                             galleryPhotoMode = selectedPhotoMode
                             if (selectedPhotoMode) {
                                 if (findNavController().currentDestination!!.id == R.id.cameraFragment) {
@@ -1268,10 +1266,10 @@ class CameraFragment : Fragment(), CameraEventListener {
             binding.tvHD.setOnClickListener { cameraController?.changeResolution() }
             updateTimerIcon()
 
-            // When isCameraReady() is true, flash cycles 0, 1, 2, 3 and back to 0. Otherwise it
+            // When isPhotoMode() is true, flash cycles 0, 1, 2, 3 and back to 0. Otherwise it
             // only toggles between 0 and 3.
             binding.ivChangeFlash.setPressScaleListener(300) {
-                if (isCameraReady()) {
+                if (isPhotoMode()) {
                     when (getDatabase(requireActivity()).flashlightState) {
                         0 -> getDatabase(requireActivity()).flashlightState = 1
                         1 -> getDatabase(requireActivity()).flashlightState = 2
@@ -1492,18 +1490,18 @@ class CameraFragment : Fragment(), CameraEventListener {
      * Swipes are ignored for capture intents and while the mode holder is hidden, as during
      * capture after onCameraStarted.
      */
-    private fun showVideoModeHolder() {
+    private fun selectPhotoTabBySwipe() {
         if (!isVideoOrImageIntent()) {
             if (binding.cameraModeHolder.isViewVisible()) {
-                setVideoTabSelected(true)
+                setPhotoTabSelected(true)
             }
         }
     }
 
-    private fun showPhotoModeHolder() {
+    private fun selectVideoTabBySwipe() {
         if (!isVideoOrImageIntent()) {
             if (binding.cameraModeHolder.isViewVisible()) {
-                setPhotoTabSelected(true)
+                setVideoTabSelected(true)
             }
         }
     }
@@ -1512,8 +1510,8 @@ class CameraFragment : Fragment(), CameraEventListener {
      * SWIPE_THRESHOLD is in pixels, because MotionEvent x values are pixels.
      */
     companion object {
-        private const val PHOTO_TAB_INDEX = 0
-        private const val VIDEO_TAB_INDEX = 1
+        private const val VIDEO_TAB_INDEX = 0
+        private const val PHOTO_TAB_INDEX = 1
 
         private const val SWIPE_THRESHOLD = 100f
     }
