@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
+import com.simplemobiletools.commons.extensions.openPathIntent
 import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
 import com.velmelix.icamera.cameraios.iphonecamera.R
 import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
@@ -47,7 +48,6 @@ import kotlinx.coroutines.withContext
 import media.util.FileUtils
 import model.VideoItem
 import platform.SdkVersion
-import utils.LinkUtils
 import utils.UriUtils
 import utils.ViewVisibility
 import utils.navigationBarHeight
@@ -72,8 +72,8 @@ class ImageFragment : Fragment() {
 
     private val pagerAdapter = ImagePagerAdapter()
 
-    var isLoading = true
-    private val requestCode = 300
+    var checkRecentUris = true
+    private val deleteRequestCode = 300
 
     private var deleteCallback: ((Boolean) -> Unit)? = null
     private var binding: ImageBinding? = null
@@ -90,8 +90,7 @@ class ImageFragment : Fragment() {
             deleteCallback = callback
             try {
                 val pendingIntent = MediaStore.createDeleteRequest(requireActivity().contentResolver, uris)
-                val intentSender = pendingIntent.intentSender
-                startIntentSenderForResult(intentSender, requestCode, null, 0, 0, 0, null)
+                startIntentSenderForResult(pendingIntent.intentSender, deleteRequestCode, null, 0, 0, 0, null)
             } catch (e: Exception) {
             }
         } else {
@@ -105,7 +104,7 @@ class ImageFragment : Fragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == deleteRequestCode && resultCode == Activity.RESULT_OK) {
             if (isImageTabSelected) {
                 loadImages()
             } else {
@@ -123,7 +122,7 @@ class ImageFragment : Fragment() {
      * in the All grid and the pager.
      */
     fun loadImages() {
-        val images = ArrayList<ImageLocal>()
+        val foundImages = ArrayList<ImageLocal>()
         val folders = HashMap<Long, List<String>>()
         val folderPaths = HashMap<Long, String>()
         // The coroutine runs in the view's lifecycle scope, so it is cancelled when the view is
@@ -171,7 +170,7 @@ class ImageFragment : Fragment() {
                             // dropped.
                             if (File(filePath).exists() && File(filePath).length() > 5000) {
                                 folders.containsKey(folderId)
-                                images.add(ImageLocal(id.toInt(), folderId, name, uri.toString(), filePath, timeCreated))
+                                foundImages.add(ImageLocal(id.toInt(), folderId, name, uri.toString(), filePath, timeCreated))
                             }
                         } catch (ignored: Exception) {
                         }
@@ -182,7 +181,7 @@ class ImageFragment : Fragment() {
                 cursor?.close()
                 withContext(Dispatchers.Main) {
                     binding?.let { bindingLocal ->
-                        this@ImageFragment.images = images.sortedWith(Comparator { o1, o2 ->
+                        this@ImageFragment.images = foundImages.sortedWith(Comparator { o1, o2 ->
                             o2.timeCreated.compareTo(
                                 o1.timeCreated
                             )
@@ -230,19 +229,19 @@ class ImageFragment : Fragment() {
     }
 
     /**
-     * Loads the Recent list through FileUtils.loadMediaList. isLoading is passed as it stands and
+     * Loads the Recent list through FileUtils.loadMediaList. checkRecentUris is passed as it stands and
      * set false after every load. Before a delete and in onDestroyView it is set back to true, so
      * the load that follows passes true again.
      */
     fun loadRecentImages() {
         activity?.let { act ->
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                this@ImageFragment.images = FileUtils.loadMediaList(act, isLoading).sortedWith(Comparator { o1, o2 ->
+                this@ImageFragment.images = FileUtils.loadMediaList(act, checkRecentUris).sortedWith(Comparator { o1, o2 ->
                     o2.timeCreated.compareTo(
                         o1.timeCreated
                     )
                 }).toList()
-                isLoading = false
+                checkRecentUris = false
                 withContext(Dispatchers.Main) {
                     binding?.let { bindingLocal ->
                         if (this@ImageFragment.images.isEmpty() && loadAttempts == 0) {
@@ -322,20 +321,19 @@ class ImageFragment : Fragment() {
                     super.onPageSelected(position)
                     activity?.run {
                         try {
-                            val applicationContext = applicationContext
                             val uri = Uri.parse(images[position].uri)
                             val path = UriUtils.getPathFromUri(applicationContext, uri)
                             currentPath = path.toString()
                             requireBinding.tvEdit.setOnDebouncedClickListener {
                                 if (path != null) {
-                                    LinkUtils.openLink(this@run, path, false, "com.velmelix.icamera.cameraios.iphonecamera")
+                                    this@run.openPathIntent(path, false, "com.velmelix.icamera.cameraios.iphonecamera")
                                 }
                             }
                             requireBinding.ivDelete.setOnDebouncedClickListener {
                                 try {
                                     // This makes the next loadRecentImages call pass true to
                                     // loadMediaList.
-                                    isLoading = true
+                                    checkRecentUris = true
                                     deleteImage(images[position])
                                 } catch (e: Exception) {
                                 }
@@ -412,11 +410,11 @@ class ImageFragment : Fragment() {
 
     /**
      * With binding set to null, callbacks that arrive late find it null through binding?. and do
-     * nothing. isLoading is set to true so that the next view's first Recent load passes true.
+     * nothing. checkRecentUris is set to true so that the next view's first Recent load passes true.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        isLoading = true
+        checkRecentUris = true
         adView?.destroy()
         binding = null
     }
@@ -533,7 +531,7 @@ class ImageFragment : Fragment() {
             withContext(Dispatchers.Main) {
                 val b = VideoGridAdapter(videos) { _, path ->
                     if (path != null) {
-                        LinkUtils.openLink(requireActivity(), path, false, "com.velmelix.icamera.cameraios.iphonecamera")
+                        requireActivity().openPathIntent(path, false, "com.velmelix.icamera.cameraios.iphonecamera")
                     }
                 }
                 val layoutManager = GridLayoutManager(requireActivity(), 3, GridLayoutManager.VERTICAL, false)

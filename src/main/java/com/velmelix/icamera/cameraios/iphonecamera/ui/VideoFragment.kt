@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
+import com.simplemobiletools.commons.extensions.openPathIntent
 import com.velmelix.icamera.cameraios.iphonecamera.MainActivity
 import com.velmelix.icamera.cameraios.iphonecamera.R
 import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
@@ -42,7 +43,6 @@ import app.camera.setOnDebouncedClickListener
 import app.camera.setOnThrottledTouchListener
 import app.binding.ImageBinding
 import dialogs.ConfirmDialog
-import utils.LinkUtils
 import utils.UriUtils
 import utils.navigationBarHeight
 import extensions.hide
@@ -69,8 +69,8 @@ class VideoFragment : Fragment() {
     private var itemCount:Int=0
     private var currentPath: String = ""
     private var currentPosition: Int = 0
-    private var showingPhotos = true
-    private val adapter = ImagePagerAdapter()
+    private var isAllTabSelected = true
+    private val pagerAdapter = ImagePagerAdapter()
     private var resumeCount = 0
     private var adView: AdView? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -108,9 +108,9 @@ class VideoFragment : Fragment() {
 
     private fun setupPager() {
 
-        adapter.setItems(mediaList)
+        pagerAdapter.setItems(mediaList)
         getBinding().slideViewPager?.let { vp ->
-            vp.adapter = adapter
+            vp.adapter = pagerAdapter
             // With clipping off, neighbouring pages can be drawn into the pager's padding.
             vp.clipToPadding = false
             vp.clipChildren = false
@@ -143,7 +143,7 @@ class VideoFragment : Fragment() {
                             setCurrentPath(path.toString())
                             getBinding().tvEdit.setOnDebouncedClickListener {
                                 if (path != null) {
-                                    LinkUtils.openLink(act, path, false, "com.velmelix.icamera.cameraios.iphonecamera")
+                                    act.openPathIntent(path, false, "com.velmelix.icamera.cameraios.iphonecamera")
                                 }
                             }
                             getBinding().ivDelete.setOnDebouncedClickListener {
@@ -286,7 +286,7 @@ class VideoFragment : Fragment() {
             }
             // Views can only be touched on the main thread.
             withContext(Dispatchers.Main) {
-                launchMediaRefresh(list)
+                showVideoGrid(list)
             }
 
         }
@@ -295,11 +295,11 @@ class VideoFragment : Fragment() {
     /**
      * Returns if the fragment is detached. binding?. covers a view destroyed while the query ran.
      */
-    private fun launchMediaRefresh(list: ArrayList<VideoItem>) {
+    private fun showVideoGrid(list: ArrayList<VideoItem>) {
         val act = activity ?: return
-        val adapter = VideoGridAdapter(list) { _, folder ->
-            if (folder != null) {
-                LinkUtils.openLink(act, folder, false, "com.velmelix.icamera.cameraios.iphonecamera")
+        val adapter = VideoGridAdapter(list) { _, path ->
+            if (path != null) {
+                act.openPathIntent(path, false, "com.velmelix.icamera.cameraios.iphonecamera")
             }
         }
         // The grid has three columns and scrolls vertically.
@@ -310,10 +310,10 @@ class VideoFragment : Fragment() {
     private fun setupClickListeners() {
         // Clicks within 500 ms of the previous one are ignored.
         getBinding().allText?.setOnDebouncedClickListener(500L) {
-            showPhotosTab(this)
+            showAllTab(this)
         }
         getBinding().recentText?.setOnDebouncedClickListener(500L) {
-            showVideosTab(this)
+            showRecentTab(this)
         }
         getBinding().ivPhotoVideo?.setOnThrottledTouchListener(500L) {
             openImageScreen(this)
@@ -333,10 +333,10 @@ class VideoFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == deleteRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                if (showingPhotos) {
+                if (isAllTabSelected) {
                     loadPhotos()
                 } else {
-                    loadMedia()
+                    loadRecentImages()
                 }
                 getBinding().layoutEdit?.hide()
                 getBinding().layoutPreview?.hide()
@@ -467,7 +467,7 @@ class VideoFragment : Fragment() {
                     // order.
                     setMediaList(list.sortedWith(ImageDateComparator()).toMutableList())
                     setItemCount(getMediaList().size)
-                            showGrid(activity)
+                            showAllImagesGrid(activity)
                 }
             }
     }
@@ -477,7 +477,7 @@ class VideoFragment : Fragment() {
      * overlay. In trial mode after setup, the interstitial shows first, is hidden after 500 ms,
      * and the overlay appears 110 ms later (610 ms in total).
      */
-    private fun showGrid(activity: FragmentActivity) {
+    private fun showAllImagesGrid(activity: FragmentActivity) {
         val adapter = ImageGridAdapter(
             getMediaList()
         ) { pos, _ ->
@@ -514,18 +514,18 @@ class VideoFragment : Fragment() {
      * Returns if detached. The list is loaded off the main thread, then stored and shown in the
      * grid on the main thread, while the view lasts.
      */
-    fun loadMedia() {
+    fun loadRecentImages() {
         val activity = activity ?: return
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val list = FileUtils.loadMediaList(activity).sortedWith(ImageDateComparator()).toMutableList()
             withContext(Dispatchers.Main) {
                 setMediaList(list)
-                showMediaGrid(activity)
+                showRecentGrid(activity)
             }
         }
     }
 
-    private fun showMediaGrid(activity: FragmentActivity) {
+    private fun showRecentGrid(activity: FragmentActivity) {
         val adapter = ImageGridAdapter(getMediaList()) { pos, _ ->
             setCurrentPosition(pos)
             getBinding().slideViewPager?.setCurrentItem(getCurrentPosition(), false)
@@ -595,7 +595,7 @@ class VideoFragment : Fragment() {
             onCameraTap(this)
         }
         getBinding().backText?.setOnThrottledTouchListener(500L) {
-            onGalleryTap(this)
+            onBackTextTap(this)
         }
         setupClickListeners()
     }
@@ -664,7 +664,7 @@ class VideoFragment : Fragment() {
     /**
      * Behaves the same as onCameraTap and also ends at navigateToCamera.
      */
-    private fun onGalleryTap(v: VideoFragment) {
+    private fun onBackTextTap(v: VideoFragment) {
         if (FileUtils.getDatabase(requireContext()).loadAd) {
             if (FileUtils.getDatabase(requireContext()).purchased) {
                 (v.activity as MainActivity).showInterstitial()
@@ -692,15 +692,15 @@ class VideoFragment : Fragment() {
     }
 
     /**
-     * showingPhotos decides which list is reloaded after a delete.
+     * isAllTabSelected decides which list is reloaded after a delete.
      */
-    private fun showVideosTab(activity: VideoFragment) {
-        activity.showingPhotos = false
+    private fun showRecentTab(activity: VideoFragment) {
+        activity.isAllTabSelected = false
         activity.getBinding().recentText?.setBackgroundResource(R.drawable.background_white3)
         activity.getBinding().allText?.setBackgroundColor(Color.TRANSPARENT)
         activity.getBinding().allImagesList?.hide()
         activity.getBinding().recentImagesList?.show()
-        activity.loadMedia()
+        activity.loadRecentImages()
     }
 
 
@@ -747,8 +747,8 @@ class VideoFragment : Fragment() {
         }
     }
 
-    private fun showPhotosTab(activity: VideoFragment) {
-        activity.showingPhotos = true
+    private fun showAllTab(activity: VideoFragment) {
+        activity.isAllTabSelected = true
         activity.getBinding().allText?.setBackgroundResource(R.drawable.background_white3)
         activity.getBinding().recentText?.setBackgroundColor(Color.TRANSPARENT)
         activity.getBinding().allImagesList?.show()
@@ -798,13 +798,13 @@ class VideoFragment : Fragment() {
     private fun confirmDelete(item: ImageLocal) {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         if (SdkVersion.isAndroidR()) {
-            val needToRequest = ArrayList<Uri>()
-            val uris = ContentUris.withAppendedId(
+            val uris = ArrayList<Uri>()
+            val itemUri = ContentUris.withAppendedId(
                 uri,
                 item.id.toLong()
             )
-            needToRequest.add(uris)
-            requestDelete(needToRequest) {
+            uris.add(itemUri)
+            requestDelete(uris) {
             }
         } else {
             val act = activity ?: return
@@ -818,10 +818,10 @@ class VideoFragment : Fragment() {
                     // Reloads the tab that is showing 50 ms after the delete and returns from the
                     // preview overlay to the grid.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        if (showingPhotos) {
+                        if (isAllTabSelected) {
                             loadPhotos()
                         } else {
-                            loadMedia()
+                            loadRecentImages()
                         }
                         getBinding().layoutEdit?.hide()
                         getBinding().layoutPreview?.hide()
