@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.serialization's JsonConfiguration (its constructor is internal): it carries the served Json
-// whose configuration it is, and Json's decoder and writer (tg) hand their work on to that Json.
+// whose configuration it is, and Json's decoder and writer (JsonInternals.kt) hand their work on to that Json.
 package sg
 
 /** The served Json that this configuration stands for. */

@@ -4,12 +4,6 @@ import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.modules.SerializersModule
-import tg.DescriptorSchemaCache
-import tg.JsonToStringWriter
-import tg.StreamingJsonDecoder
-import tg.StringJsonLexer
-import tg.WriteMode
-import tg.encodeByWriter
 
 /**
  * configuration holds the JsonConfiguration and serializersModule the module; configuration() and

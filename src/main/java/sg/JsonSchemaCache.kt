@@ -2,8 +2,6 @@
 
 package sg
 
-import tg.DescriptorSchemaCache
-
 /**
  * This is shorthand for schemaCache(), so it returns the same DescriptorSchemaCache instance held in field schemaCache.
  */

@@ -1,12 +1,10 @@
-// Stand-ins for kotlinx.serialization's internal JSON machinery (json.internal) that sg.Json uses.
+// Stand-ins for kotlinx.serialization's internal JSON machinery (json.internal) that Json uses.
 // Decoding and encoding are handed on to the served Json's public decodeFromString / encodeToString.
-package tg
+package sg
 
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.descriptors.SerialDescriptor
-import sg.Json
-import sg.served
 
 /** Json only creates and returns it. */
 class DescriptorSchemaCache
