@@ -29,8 +29,7 @@ object TcfConsent {
 
         // Purpose 1 needs explicit consent plus vendor consent; legitimate interest does not count
         // here.
-        val consented = checkPurposes(listOf(1), purposeConsents, hasGoogleVendorConsent)
-        return consented && checkVendors(
+        return checkPurposes(listOf(1), purposeConsents, hasGoogleVendorConsent) && checkPurposesOrLegitimateInterest(
             listOf(2, 7, 9, 10),
             purposeConsents,
             purposeLegInt,
@@ -61,14 +60,14 @@ object TcfConsent {
     }
 
     // Each purpose needs either consent or legitimate interest, for both purpose and vendor
-    private fun checkVendors(
-        requiredIds: List<Int>,
+    private fun checkPurposesOrLegitimateInterest(
+        purposeIds: List<Int>,
         purposeConsents: String,
         purposeLegInt: String,
         hasGoogleVendorConsent: Boolean,
         hasGoogleVendorLI: Boolean
     ): Boolean {
-        for (id in requiredIds) {
+        for (id in purposeIds) {
             // For example, purpose 7 passes with its legitimate-interest bit and vendor legitimate
             // interest, even without purpose consent.
             if (

@@ -244,7 +244,7 @@ class CameraController(
                 )
                 else -> {
                     val path = FileUtils.createFilePath(activity, true)
-                    val out = path.takeIf { it.isNotEmpty() }?.let { FileUtils.openOutputStream2(activity, it, "image/jpeg") }
+                    val out = path.takeIf { it.isNotEmpty() }?.let { FileUtils.openOutputStream(activity, it, "image/jpeg") }
                         ?: return errorNotifier.showStorageError()
                     fileUri = Uri.fromFile(File(path))
                     ImageCapture.OutputFileOptions.Builder(out)

@@ -76,7 +76,7 @@ fun getDatabase(context: Context): AppPreferences {
  * escape. The other routes return null when nothing could be opened.
  */
 @Throws(FileNotFoundException::class)
-fun openOutputStream2(
+fun openOutputStream(
     activity: Activity,
     path: String,
     mimeType: String, documentFolder: DocumentFile? = null
@@ -90,8 +90,7 @@ fun openOutputStream2(
             activity.createAndroidSAFFile(path)
         }
 
-        val out = activity.applicationContext.contentResolver.openOutputStream(documentUri)
-        outputStream = out
+        outputStream = activity.applicationContext.contentResolver.openOutputStream(documentUri)
     } else if (activity.needsStupidWritePermissions(path)) {
         var documentFolderNew = documentFolder
         // A folder passed in by the caller skips the lookup of the parent document.
@@ -136,8 +135,7 @@ fun openOutputStream2(
                         documentFolderNew.createFile(mimeType, fileName)
                     newFile!!.uri
                 }
-                val out = activity.applicationContext.contentResolver.openOutputStream(fileUri!!)
-                outputStream = out
+                outputStream = activity.applicationContext.contentResolver.openOutputStream(fileUri!!)
             } catch (e: Exception) {
                 // On failure outputStream stays null, and null is returned.
                 activity.showErrorToast(e)
@@ -193,16 +191,15 @@ fun loadMediaList(activity: Activity, checkUris: Boolean = true): ArrayList<Imag
         list = ArrayList<ImageLocal>()
     } else if (checkUris && !list.isEmpty()) {
         // Remove any Uris from the list which are no longer readable
-        val removeUris = ArrayList<ImageLocal>()
+        val unreadableItems = ArrayList<ImageLocal>()
         for (item in list) {
             // Check Uri is valid
             val imageUri = item.uri
             if (imageUri == null || imageUri.length == 0) {
-                removeUris.add(item)
+                unreadableItems.add(item)
                 continue
             }
-            val uri: Uri?
-            uri = try {
+            val uri: Uri? = try {
                 Uri.parse(imageUri)
             } catch (e: Exception) {
                 // Will be null
@@ -210,12 +207,12 @@ fun loadMediaList(activity: Activity, checkUris: Boolean = true): ArrayList<Imag
             }
             // Each check opens a stream, so this costs one resolver call per item.
             if (uri == null || !isReadable(activity, uri)) {
-                removeUris.add(item)
+                unreadableItems.add(item)
             }
         }
         // Preferences are rewritten only when at least one entry was dropped.
-        if (!removeUris.isEmpty()) {
-            list.removeAll(removeUris)
+        if (!unreadableItems.isEmpty()) {
+            list.removeAll(unreadableItems)
             // Update the preferences without the urls which are no longer readable
             getDatabase(activity)
                     .listRecent = gson.toJson(list)

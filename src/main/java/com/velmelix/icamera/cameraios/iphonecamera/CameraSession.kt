@@ -2,10 +2,10 @@ package com.velmelix.icamera.cameraios.iphonecamera
 
 /**
  * The camera screen's pending runtime-permission request: CameraFragment parks its callback here
- * and marks the session active; MainActivity.onRequestPermissionsResult hands it the result.
+ * and marks the request pending; MainActivity.onRequestPermissionsResult hands it the result.
  */
 object CameraSession {
     const val permissionRequestCode = 100
     var permissionCallback: ((Boolean) -> Unit)? = null
-    var isSessionActive = false
+    var isPermissionRequestPending = false
 }

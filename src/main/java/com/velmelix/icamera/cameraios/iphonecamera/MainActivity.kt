@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
         if (requestCode != CameraSession.permissionRequestCode) return
         val callback = CameraSession.permissionCallback
         CameraSession.permissionCallback = null
-        CameraSession.isSessionActive = false
+        CameraSession.isPermissionRequestPending = false
         callback?.invoke(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
     }
 

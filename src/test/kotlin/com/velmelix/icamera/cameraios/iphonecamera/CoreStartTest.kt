@@ -26,7 +26,7 @@ class CoreStartTest {
         val activity = AppStart.start().get()
         assertEquals(R.id.cameraFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.shutter).visibility)
-        assertFalse(CameraSession.isSessionActive)
+        assertFalse(CameraSession.isPermissionRequestPending)
     }
 
     @Test
@@ -35,7 +35,7 @@ class CoreStartTest {
         assertEquals(activity.getString(R.string.no_camera_permissions), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
-        assertFalse(CameraSession.isSessionActive)
+        assertFalse(CameraSession.isPermissionRequestPending)
     }
 
     @Test

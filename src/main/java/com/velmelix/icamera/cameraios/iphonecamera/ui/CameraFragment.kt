@@ -499,13 +499,13 @@ class CameraFragment : Fragment(), CameraEventListener {
         super.onPause()
         activity?.run {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            // A pending permission request marks the session active. The system permission dialog
+            // A permission request may be pending. The system permission dialog
             // pauses the activity, so the countdown and the orientation listener are kept alive in
             // that case.
-            if (!CameraSession.isSessionActive && countDownTimer != null) {
+            if (!CameraSession.isPermissionRequestPending && countDownTimer != null) {
                 cancelTimer()
             }
-            if (hasRequiredPermissions() && !CameraSession.isSessionActive) {
+            if (hasRequiredPermissions() && !CameraSession.isPermissionRequestPending) {
                 mOrientationEventListener.disable()
             }
         }
@@ -781,9 +781,9 @@ class CameraFragment : Fragment(), CameraEventListener {
         if (activity != null && hasPermission(activity, code)) {
             callback(true)
         } else {
-            // Marking the session active keeps onPause from cancelling the countdown while the
+            // Marking the request pending keeps onPause from cancelling the countdown while the
             // system dialog is shown.
-            CameraSession.isSessionActive = true
+            CameraSession.isPermissionRequestPending = true
             CameraSession.permissionCallback = callback
             this.activity?.let {
                 ActivityCompat.requestPermissions(

@@ -149,9 +149,9 @@ class ExitFragment : Fragment() {
         // btnNo goes to the camera, while btnNo2 and btnYes end the process.
         binding.btnNo?.setPressScaleListener(500) { navigateToCameraFromRate() }
 
-        binding.btnNo2?.setPressScaleListener(500) { exitAppFromButtonD() }
+        binding.btnNo2?.setPressScaleListener(500) { exitFromBtnNo2() }
 
-       binding.btnYes?.setPressScaleListener(500) { exitAppFromButtonE() }
+       binding.btnYes?.setPressScaleListener(500) { exitFromBtnYes() }
     }
 
 
@@ -348,11 +348,11 @@ class ExitFragment : Fragment() {
         }
     }
 
-    private fun exitAppFromButtonD() {
+    private fun exitFromBtnNo2() {
         System.exit(0)
     }
 
-    private fun exitAppFromButtonE() {
+    private fun exitFromBtnYes() {
         System.exit(0)
     }
 

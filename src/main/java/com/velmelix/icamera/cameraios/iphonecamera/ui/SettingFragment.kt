@@ -61,7 +61,6 @@ import kotlinx.coroutines.launch
 import models.RadioItem
 import permissions.askPermission
 import com.velmelix.icamera.cameraios.iphonecamera.R
-import com.velmelix.icamera.cameraios.iphonecamera.R as SharedR
 import extensions.setVisible as beVisibleIf
 import extensions.hide as gone
 import extensions.hide
@@ -134,27 +133,27 @@ class SettingFragment : Fragment() {
     fun setupSwitches() {
         binding.checkSound?.isChecked = prefs!!.sound
         binding.checkSound?.setOnCheckedChangeListener { view, isChecked ->
-            onFirstSwitchChanged(view, isChecked)
+            onSoundSwitchChanged(view, isChecked)
         }
         binding.checkVolume?.isChecked = prefs!!.volumeButtonsAsShutter
         binding.checkVolume?.setOnCheckedChangeListener { view, isChecked ->
-            onSecondSwitchChanged(view, isChecked)
+            onVolumeShutterSwitchChanged(view, isChecked)
         }
         binding.checkFlip?.isChecked = prefs!!.flipPhotos
         binding.checkFlip?.setOnCheckedChangeListener { view, isChecked ->
-            onThirdSwitchChanged(view, isChecked)
+            onFlipSwitchChanged(view, isChecked)
         }
     }
 
-    private fun onFirstSwitchChanged(view: SwitchButton?, isChecked: Boolean) {
+    private fun onSoundSwitchChanged(view: SwitchButton?, isChecked: Boolean) {
         prefs!!.sound = isChecked
     }
 
-    private fun onSecondSwitchChanged(view: SwitchButton?, isChecked: Boolean) {
+    private fun onVolumeShutterSwitchChanged(view: SwitchButton?, isChecked: Boolean) {
         prefs!!.volumeButtonsAsShutter = isChecked
     }
 
-    private fun onThirdSwitchChanged(view: SwitchButton?, isChecked: Boolean) {
+    private fun onFlipSwitchChanged(view: SwitchButton?, isChecked: Boolean) {
         prefs!!.flipPhotos = isChecked
     }
 
@@ -175,7 +174,7 @@ class SettingFragment : Fragment() {
         setupClickListeners()
         setupSwitches()
         setupPercentButton()
-        setupThemeButtonListener()
+        setupCaptureModeRow()
         setupBilling()
         applyInsetsListener()
         updateAdLayouts()
@@ -262,11 +261,11 @@ class SettingFragment : Fragment() {
 
         //policy
         binding.rlPolicy?.setOnClickListener {
-            showBackPanel(it)
+            showPrivacyPanel(it)
         }
 
         binding.backPrivacy.setOnDebouncedClickListener(500L) {
-            hideBackPanel()
+            hidePrivacyPanel()
         }
     }
 
@@ -360,11 +359,11 @@ class SettingFragment : Fragment() {
         FeedbackLauncher.launch(requireContext(), msg)
     }
 
-    private fun showBackPanel(view: View) {
+    private fun showPrivacyPanel(view: View) {
         binding.privacyApp.visibility = View.VISIBLE
     }
 
-    private fun hideBackPanel() {
+    private fun hidePrivacyPanel() {
         binding.privacyApp?.visibility = View.GONE
     }
 
@@ -473,15 +472,15 @@ class SettingFragment : Fragment() {
         }
         activity?.let { act ->
             RadioGroupDialog(act, ArrayList(items), prefs!!.captureMode.ordinal) {
-                onThemeSelected(it)
+                onCaptureModeSelected(it)
             }
         }
     }
 
-    private fun onThemeSelected(it: Any) {
-        val mode = it as CaptureMode
+    private fun onCaptureModeSelected(selected: Any) {
+        val mode = selected as CaptureMode
         prefs!!.captureMode = mode
-        showThemeName(mode)
+        showCaptureModeName(mode)
     }
 
     /**
@@ -657,8 +656,8 @@ class SettingFragment : Fragment() {
         binding.rlQuality.setOnClickListener { showPercentPicker(it) }
     }
 
-    fun setupThemeButtonListener() {
-        showThemeName(prefs!!.captureMode)
+    fun setupCaptureModeRow() {
+        showCaptureModeName(prefs!!.captureMode)
         binding.settingsCaptureModeHolder.setOnClickListener { showCaptureModePicker(it) }
     }
 
@@ -792,13 +791,13 @@ class SettingFragment : Fragment() {
         val appName = context.getString(R.string.app_name)
         val sendIntent = Intent(Intent.ACTION_SEND)
         sendIntent.type = "text/plain"
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
-        val strShareMessage = "Download app " + context.getString(R.string.app_name) + ": " + appLink
-        sendIntent.putExtra(Intent.EXTRA_TEXT, strShareMessage)
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, appName)
+        val shareMessage = "Download app " + appName + ": " + appLink
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
         context.startActivity(
             Intent.createChooser(
                 sendIntent,
-                context.getString(SharedR.string.share_via)
+                context.getString(R.string.share_via)
             )
         )
     }
@@ -812,7 +811,7 @@ class SettingFragment : Fragment() {
         binding.tvPhotoQuality.text = "$percent%"
     }
 
-    fun showThemeName(mode: CaptureMode) {
+    fun showCaptureModeName(mode: CaptureMode) {
         binding.settingsCaptureMode.text = getString(mode.titleRes)
     }
 
