@@ -634,93 +634,93 @@ class VideoFragment : Fragment() {
     /**
      * Uses the same interstitial timing as handleBackPress before returning to the camera.
      */
-    private fun onCameraTap(v: VideoFragment) {
+    private fun onCameraTap(fragment: VideoFragment) {
         if (FileUtils.getDatabase(requireContext()).loadAd) {
             if (FileUtils.getDatabase(requireContext()).purchased) {
-                (v.activity as MainActivity).showInterstitial()
+                (fragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    returnAfterCameraTap(v)
+                    returnAfterCameraTap(fragment)
                 }, 500)
             } else {
-                v.navigateToCamera()
+                fragment.navigateToCamera()
             }
         } else {
-            v.navigateToCamera()
+            fragment.navigateToCamera()
         }
     }
 
-    private fun returnAfterCameraTap(v: VideoFragment) {
-        (v.activity as? MainActivity)?.hideInterstitial()
+    private fun returnAfterCameraTap(fragment: VideoFragment) {
+        (fragment.activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
-            if (v.view == null) return@postDelayed
-            returnToCameraTap(v)
+            if (fragment.view == null) return@postDelayed
+            returnToCameraTap(fragment)
         }, 110)
     }
 
-    private fun returnToCameraTap(v: VideoFragment) {
-        v.navigateToCamera()
+    private fun returnToCameraTap(fragment: VideoFragment) {
+        fragment.navigateToCamera()
     }
 
     /**
      * Behaves the same as onCameraTap and also ends at navigateToCamera.
      */
-    private fun onBackTextTap(v: VideoFragment) {
+    private fun onBackTextTap(fragment: VideoFragment) {
         if (FileUtils.getDatabase(requireContext()).loadAd) {
             if (FileUtils.getDatabase(requireContext()).purchased) {
-                (v.activity as MainActivity).showInterstitial()
+                (fragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    openCameraAfterTap(v)
+                    openCameraAfterTap(fragment)
                 }, 500)
             } else {
-                v.navigateToCamera()
+                fragment.navigateToCamera()
             }
         } else {
-            v.navigateToCamera()
+            fragment.navigateToCamera()
         }
     }
 
-    private fun openCameraAfterTap(v: VideoFragment) {
-        (v.activity as? MainActivity)?.hideInterstitial()
+    private fun openCameraAfterTap(fragment: VideoFragment) {
+        (fragment.activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
-            if (v.view == null) return@postDelayed
-            returnToCameraAfterTap(v)
+            if (fragment.view == null) return@postDelayed
+            returnToCameraAfterTap(fragment)
         }, 110)
     }
 
-    private fun returnToCameraAfterTap(v: VideoFragment) {
-        v.navigateToCamera()
+    private fun returnToCameraAfterTap(fragment: VideoFragment) {
+        fragment.navigateToCamera()
     }
 
     /**
      * isAllTabSelected decides which list is reloaded after a delete.
      */
-    private fun showRecentTab(activity: VideoFragment) {
-        activity.isAllTabSelected = false
-        activity.getBinding().recentText?.setBackgroundResource(R.drawable.background_white3)
-        activity.getBinding().allText?.setBackgroundColor(Color.TRANSPARENT)
-        activity.getBinding().allImagesList?.hide()
-        activity.getBinding().recentImagesList?.show()
-        activity.loadRecentImages()
+    private fun showRecentTab(fragment: VideoFragment) {
+        fragment.isAllTabSelected = false
+        fragment.getBinding().recentText?.setBackgroundResource(R.drawable.background_white3)
+        fragment.getBinding().allText?.setBackgroundColor(Color.TRANSPARENT)
+        fragment.getBinding().allImagesList?.hide()
+        fragment.getBinding().recentImagesList?.show()
+        fragment.loadRecentImages()
     }
 
 
     // Newest first.
     class ImageDateComparator : Comparator<ImageLocal> {
-        override fun compare(p0: ImageLocal, p1: ImageLocal): Int {
+        override fun compare(first: ImageLocal, second: ImageLocal): Int {
             // The arguments are swapped to sort in descending order, so timeCreated 200 sorts
             // before 100.
-            return compareValues(p1.timeCreated, p0.timeCreated)
+            return compareValues(second.timeCreated, first.timeCreated)
         }
     }
     /**
      * In trial mode after setup, navigation is deferred until the interstitial has closed.
      */
-    private fun openImageScreen(activity: VideoFragment) {
+    private fun openImageScreen(fragment: VideoFragment) {
         if (FileUtils.getDatabase(requireContext()).loadAd) {
             if (FileUtils.getDatabase(requireContext()).purchased) {
-                (activity.activity as MainActivity).showInterstitial()
+                (fragment.activity as MainActivity).showInterstitial()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    openImageAfterAd(activity)
+                    openImageAfterAd(fragment)
                 }, 500)
                 return
             }
@@ -728,32 +728,32 @@ class VideoFragment : Fragment() {
         // Navigates only while videoFragment is the current destination. A second tap, or a tap
         // after leaving this screen, then does nothing instead of running the action from the
         // wrong destination. The !! throws if the graph has no current destination.
-        if (activity.findNavController().currentDestination!!.id == R.id.videoFragment) {
-            activity.findNavController().navigate(R.id.action_videoFragment_to_imageFragment)
+        if (fragment.findNavController().currentDestination!!.id == R.id.videoFragment) {
+            fragment.findNavController().navigate(R.id.action_videoFragment_to_imageFragment)
         }
     }
 
-    private fun openImageAfterAd(activity: VideoFragment) {
-        (activity.activity as? MainActivity)?.hideInterstitial()
+    private fun openImageAfterAd(fragment: VideoFragment) {
+        (fragment.activity as? MainActivity)?.hideInterstitial()
         Handler(Looper.getMainLooper()).postDelayed({
-            if (activity.view == null) return@postDelayed
-            navigateToImage(activity)
+            if (fragment.view == null) return@postDelayed
+            navigateToImage(fragment)
         }, 110)
     }
 
-    private fun navigateToImage(activity: VideoFragment) {
-        if (activity.findNavController().currentDestination!!.id == R.id.videoFragment) {
-            activity.findNavController().navigate(R.id.action_videoFragment_to_imageFragment)
+    private fun navigateToImage(fragment: VideoFragment) {
+        if (fragment.findNavController().currentDestination!!.id == R.id.videoFragment) {
+            fragment.findNavController().navigate(R.id.action_videoFragment_to_imageFragment)
         }
     }
 
-    private fun showAllTab(activity: VideoFragment) {
-        activity.isAllTabSelected = true
-        activity.getBinding().allText?.setBackgroundResource(R.drawable.background_white3)
-        activity.getBinding().recentText?.setBackgroundColor(Color.TRANSPARENT)
-        activity.getBinding().allImagesList?.show()
-        activity.getBinding().recentImagesList?.hide()
-        activity.loadPhotos()
+    private fun showAllTab(fragment: VideoFragment) {
+        fragment.isAllTabSelected = true
+        fragment.getBinding().allText?.setBackgroundResource(R.drawable.background_white3)
+        fragment.getBinding().recentText?.setBackgroundColor(Color.TRANSPARENT)
+        fragment.getBinding().allImagesList?.show()
+        fragment.getBinding().recentImagesList?.hide()
+        fragment.loadPhotos()
     }
     /**
      * The margins follow the display cutout's safe insets. For example, a top inset of 80 gives
