@@ -293,7 +293,7 @@ class CameraScreenTest {
         val t = SystemClock.uptimeMillis()
         activity.ui.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 60f, 0))
         activity.ui.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50f, 60f, 0))
-        val circle = (0 until activity.ui.rootAgain.childCount).map { activity.ui.rootAgain.getChildAt(it) }
+        val circle = (0 until activity.ui.rootLayout.childCount).map { activity.ui.rootLayout.getChildAt(it) }
             .filterIsInstance<FocusCircleView>().single()
         assertEquals(50f to 60f, circle.focusPoint)
         val drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).also { circle.draw(android.graphics.Canvas(it)) }

@@ -21,7 +21,7 @@ import views.ViewFinder;
 
 /**
  * Holds the views of LayoutIds.fragment_camera plus two nested bindings for the flash and timer
- * menus. root and rootAgain are the same ConstraintLayout: the view passed to bind. A binding
+ * menus. root and rootLayout are the same ConstraintLayout: the view passed to bind. A binding
  * returned by bind has every field non-null.
  */
 public final class CameraFragmentBinding {
@@ -75,7 +75,7 @@ public final class CameraFragmentBinding {
     public final TextView tvZoom2x;
     public final TextView videoRecCurrTimer;
     public final View viewCenter;
-    public final androidx.constraintlayout.widget.ConstraintLayout rootAgain;
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public final View viewMenu;
 
     public CameraFragmentBinding(
@@ -120,7 +120,7 @@ public final class CameraFragmentBinding {
             TextView tvZoom2x,
             TextView videoRecCurrTimer,
             View viewCenter,
-            ConstraintLayout rootAgain,
+            ConstraintLayout rootLayout,
             View viewMenu) {
         this.root = root;
         this.bottomOverlay = bottomOverlay;
@@ -163,7 +163,7 @@ public final class CameraFragmentBinding {
         this.tvZoom2x = tvZoom2x;
         this.videoRecCurrTimer = videoRecCurrTimer;
         this.viewCenter = viewCenter;
-        this.rootAgain = rootAgain;
+        this.rootLayout = rootLayout;
         this.viewMenu = viewMenu;
     }
 
@@ -318,15 +318,15 @@ public final class CameraFragmentBinding {
                                                                                                                                                                         // root that is not a ConstraintLayout throws
                                                                                                                                                                         // ClassCastException once every earlier view is
                                                                                                                                                                         // found, even if viewMenu is missing.
-                                                                                                                                                                        androidx.constraintlayout.widget.ConstraintLayout rootAgain = (androidx.constraintlayout.widget.ConstraintLayout) view;
+                                                                                                                                                                        androidx.constraintlayout.widget.ConstraintLayout rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) view;
                                                                                                                                                                         id = ResIds.viewMenu;
                                                                                                                                                                         View viewMenu = ViewFinder.findRequiredView(view, id);
                                                                                                                                                                         if (viewMenu != null) {
-                                                                                                                                                                            // rootAgain fills both the root and the rootAgain
+                                                                                                                                                                            // rootLayout fills both the root and the rootLayout
                                                                                                                                                                             // parameters, so getRoot returns the view that was
                                                                                                                                                                             // passed in.
                                                                                                                                                                             return new CameraFragmentBinding(
-                                                                                                                                                                                    rootAgain,
+                                                                                                                                                                                    rootLayout,
                                                                                                                                                                                     bottomOverlay,
                                                                                                                                                                                     cameraModeHolder,
                                                                                                                                                                                     cameraModeTab,
@@ -367,7 +367,7 @@ public final class CameraFragmentBinding {
                                                                                                                                                                                     tvZoom2x,
                                                                                                                                                                                     videoRecCurrTimer,
                                                                                                                                                                                     viewCenter,
-                                                                                                                                                                                    rootAgain,
+                                                                                                                                                                                    rootLayout,
                                                                                                                                                                                     viewMenu
                                                                                                                                                                             );
                                                                                                                                                                         }

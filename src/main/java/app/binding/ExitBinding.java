@@ -115,16 +115,15 @@ public final class ExitBinding {
 
     /**
      * Arguments are positional and many share a type. Swapping two Buttons or two ImageViews still
-     * compiles, but binds the wrong widgets. The parameter names are shifted from the field names
-     * (for example btnNo2 goes into btnNo), so match by position against bind(), not by name.
+     * compiles, but binds the wrong widgets, so match by position against bind().
      */
     public ExitBinding(
             final RelativeLayout root,
             final FrameLayout bottomFrame,
+            final Button btnNo,
             final Button btnNo2,
-            final Button btnNo22,
+            final Button btnYes,
             final Button btnYes2,
-            final Button btnYes22,
             final ImageView fiveStar,
             final ImageView fourStar,
             final ImageView img1,
@@ -159,12 +158,10 @@ public final class ExitBinding {
         // from bind().
         this.root = root;
         this.bottomFrame = bottomFrame;
-        // The parameter named btnNo2 fills btnNo. The next three lines follow the same one-step
-        // shift.
-        this.btnNo = btnNo2;
-        this.btnNo2 = btnNo22;
-        this.btnYes = btnYes2;
-        this.btnYes2 = btnYes22;
+        this.btnNo = btnNo;
+        this.btnNo2 = btnNo2;
+        this.btnYes = btnYes;
+        this.btnYes2 = btnYes2;
         this.fiveStar = fiveStar;
         this.fourStar = fourStar;
         this.image1 = img1;

@@ -173,7 +173,7 @@ class CameraFragment : Fragment(), CameraEventListener {
      */
     override fun updatePreviewConstraints(isVideoMode: Boolean) {
         val constraintSet = ConstraintSet()
-        constraintSet.clone(binding.rootAgain)
+        constraintSet.clone(binding.rootLayout)
 
         if (isVideoMode) {
             constraintSet.connect(
@@ -203,7 +203,7 @@ class CameraFragment : Fragment(), CameraEventListener {
             )
         }
 
-        constraintSet.applyTo(binding.rootAgain)
+        constraintSet.applyTo(binding.rootLayout)
     }
 
     /**
@@ -1064,7 +1064,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         setupClickListeners()
         setupGestures()
         WindowCompat.setDecorFitsSystemWindows(activity.window, false)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.rootAgain) { _, windowInsets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { _, windowInsets ->
             val safeInsetBottom = windowInsets.displayCutout?.safeInsetBottom ?: 0
             val safeInsetTop = windowInsets.displayCutout?.safeInsetTop ?: 0
             binding.layoutTop.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -1105,7 +1105,7 @@ class CameraFragment : Fragment(), CameraEventListener {
         mFocusCircleView = FocusCircleView(activity).apply {
             id = View.generateViewId()
         }
-        binding.rootAgain.addView(mFocusCircleView)
+        binding.rootLayout.addView(mFocusCircleView)
         updateLastMediaUri(true)
         initFlashLabel()
         initTimerLabel()
