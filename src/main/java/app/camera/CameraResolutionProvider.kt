@@ -22,7 +22,7 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
      * Picks the tallest resolution that passes isBestFit(false) and marks it as the default.
      * Returns null if none passes or the camera was never loaded.
      */
-    fun selectCamera(cameraSelector: CameraSelector): Resolution? {
+    fun findDefaultResolution(cameraSelector: CameraSelector): Resolution? {
         return cameraInfos.filter { (selector, _) -> selector == cameraSelector }
             // Merge and sort all resolutions
             .map { (_, resolutions) -> resolutions }
@@ -35,9 +35,9 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
     }
 
     fun getSupportedResolutions(cameraSelector: CameraSelector): List<Resolution> {
-        // selectCamera always marks its result with default = true, so the filter below calls
+        // findDefaultResolution always marks its result with default = true, so the filter below calls
         // isBestFit(true).
-        val defaultResolution = selectCamera(cameraSelector) ?: return mutableListOf() // No possible match
+        val defaultResolution = findDefaultResolution(cameraSelector) ?: return mutableListOf() // No possible match
 
         // The default resolution should always be first
         return listOf(defaultResolution) +
@@ -85,11 +85,11 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
                 val characteristics = cameraManager.getCameraCharacteristics(id)
 
                 // Determine the lens facing
-                val lensOrientation =
+                val lensFacing =
                     characteristics.get(CameraCharacteristics.LENS_FACING) ?: continue
 
                 // Check whether the camera is one we want to list
-                if (lensOrientation !in lensFacings) continue
+                if (lensFacing !in lensFacings) continue
 
                 // Check the map for supported resolutions
                 val streamConfigurationMap =
@@ -105,7 +105,7 @@ class CameraResolutionProvider(private val activity: AppCompatActivity) {
                 // Add the camera info
                 cameraInfos.add(
                     CameraInfo(
-                        selector = lensFacingToSelector(lensOrientation),
+                        selector = lensFacingToSelector(lensFacing),
                         resolutions = supportedResolutions
                     )
                 )

@@ -112,16 +112,16 @@ class ExitFragment : Fragment() {
 
 
     private fun setupWindowInsets() {
-        val insetRequester = activity ?: return
+        val hostActivity = activity ?: return
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { v, insets ->
-            val notchH = insets.displayCutout?.safeInsetBottom ?: 0
+            val cutoutBottom = insets.displayCutout?.safeInsetBottom ?: 0
 
 
             binding.bottomView?.let { target ->
                 val params = target.layoutParams as ViewGroup.MarginLayoutParams
                 // Bottom margin is the cutout value plus the navigation bar height plus 5 px, for
                 // example 0 + 126 + 5 = 131.
-                params.bottomMargin = notchH + insetRequester.navigationBarHeight + 5
+                params.bottomMargin = cutoutBottom + hostActivity.navigationBarHeight + 5
                 target.layoutParams = params
             }
 

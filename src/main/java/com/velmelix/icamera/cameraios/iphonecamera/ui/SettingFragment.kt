@@ -802,7 +802,7 @@ class SettingFragment : Fragment() {
         )
     }
 
-    private fun onShareClicked(it: View) {
+    private fun onShareClicked(view: View) {
         (activity as MainActivity).onShareApp()
         context?.let { shareApp(it) }
     }
