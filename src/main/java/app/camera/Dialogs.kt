@@ -12,7 +12,7 @@ import app.binding.DialogViewRewardBinding
 import app.binding.LayoutButtonSizeBinding
 import app.model.ResolutionOption
 import app.resources.StringIds
-import extensions.setTint as tint
+import extensions.setTint
 
 /**
  * Numbers the option labels. It is reset for each dialog, so labels count 1..n in list order.
@@ -97,7 +97,7 @@ private fun Activity.addResolutionItem(
     if (selected.id == option.id) {
         // Highlights the current selection in both the label and the icon.
         itemBinding.name.setTextColor(Color.parseColor("#fad551"))
-        itemBinding.avatar.tint(color = Color.parseColor("#fad551"))
+        itemBinding.avatar.setTint(color = Color.parseColor("#fad551"))
     }
 
     buttonView.transitionName = option.id.toString()

@@ -44,7 +44,7 @@ import com.velmelix.icamera.cameraios.iphonecamera.model.ImageLocal
 import constants.isOMr1OrLater
 import constants.isTiramisuOrLater
 import app.binding.CameraFragmentBinding
-import extensions.invisible as beInvisible
+import extensions.invisible
 import extensions.disable
 import extensions.enable
 import extensions.getMediaId
@@ -288,7 +288,7 @@ class CameraFragment : Fragment(), CameraEventListener {
     }
 
     override fun onCameraStarted() {
-        binding.cameraModeHolder.beInvisible()
+        binding.cameraModeHolder.invisible()
         binding.toggleCamera.disable()
         binding.lastPhotoVideoPreview.disable()
         binding.tvHD.isEnabled = false
@@ -1137,13 +1137,13 @@ class CameraFragment : Fragment(), CameraEventListener {
 
     private fun showPreviewOnly() {
         binding.cameraModeHolder.hide()
-        binding.lastPhotoVideoPreview.beInvisible()
+        binding.lastPhotoVideoPreview.invisible()
     }
 
     private fun hideCaptureButtons() {
         for (v in listOf(binding.toggleCamera, binding.lastPhotoVideoPreview)) {
             v.disable()
-            v.beInvisible()
+            v.invisible()
         }
     }
 

@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import models.RadioItem
 import permissions.askPermission
 import com.velmelix.icamera.cameraios.iphonecamera.R
-import extensions.setVisible as beVisibleIf
+import extensions.setVisible
 import extensions.hide as gone
 import extensions.hide
 import utils.navigationBarHeight
@@ -662,7 +662,7 @@ class SettingFragment : Fragment() {
     }
 
     fun setupLocationRow() {
-        binding.rlLocation?.beVisibleIf(!isLocationHidden())
+        binding.rlLocation?.setVisible(!isLocationHidden())
         updateLocationLabel()
         binding.rlLocation.setOnDebouncedClickListener(300L) {
             requestLocationPermission()
