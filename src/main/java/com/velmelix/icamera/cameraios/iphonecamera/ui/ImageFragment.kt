@@ -189,7 +189,7 @@ class ImageFragment : Fragment() {
                         itemCount = this@ImageFragment.images.size
                         // The grid and the pager share the same list, so a tapped grid index is
                         // also the pager index. The jump is made without animation.
-                        val b = ImageGridAdapter(this@ImageFragment.images) { position, _ ->
+                        val gridAdapter = ImageGridAdapter(this@ImageFragment.images) { position, _ ->
                             currentPosition = position
                             bindingLocal.slideViewPager?.setCurrentItem(currentPosition, false)
                             // When an interstitial is due, the ad is shown first. After 500 ms
@@ -219,7 +219,7 @@ class ImageFragment : Fragment() {
                         // Three columns, scrolling vertically.
                         val layoutManager = GridLayoutManager(this@run, 3, GridLayoutManager.VERTICAL, false)
                         bindingLocal.allImagesList?.layoutManager = layoutManager
-                        bindingLocal.allImagesList?.adapter = b
+                        bindingLocal.allImagesList?.adapter = gridAdapter
                         bindingLocal.loadingText?.let { ViewVisibility.hide(it) }
                         setupViewPager()
                     }
@@ -253,7 +253,7 @@ class ImageFragment : Fragment() {
                             bindingLocal.recentImagesList?.let { ViewVisibility.hide(it) }
                             loadImages()
                         }
-                        val b = ImageGridAdapter(this@ImageFragment.images) { position, _ ->
+                        val gridAdapter = ImageGridAdapter(this@ImageFragment.images) { position, _ ->
                             currentPosition = position
                             bindingLocal.slideViewPager?.setCurrentItem(currentPosition, false)
                             if (FileUtils.getDatabase(requireContext()).loadAd && FileUtils.getDatabase(requireContext()).purchased) {
@@ -279,7 +279,7 @@ class ImageFragment : Fragment() {
                         }
                         val layoutManager = GridLayoutManager(act, 3, GridLayoutManager.VERTICAL, false)
                         bindingLocal.recentImagesList?.layoutManager = layoutManager
-                        bindingLocal.recentImagesList?.adapter = b
+                        bindingLocal.recentImagesList?.adapter = gridAdapter
                         bindingLocal.loadingText?.let { ViewVisibility.hide(it) }
                         setupViewPager()
                     }
@@ -529,7 +529,7 @@ class ImageFragment : Fragment() {
             cursor?.close()
 
             withContext(Dispatchers.Main) {
-                val b = VideoGridAdapter(videos) { _, path ->
+                val gridAdapter = VideoGridAdapter(videos) { _, path ->
                     if (path != null) {
                         requireActivity().openPathIntent(path, false, "com.velmelix.icamera.cameraios.iphonecamera")
                     }
@@ -537,7 +537,7 @@ class ImageFragment : Fragment() {
                 val layoutManager = GridLayoutManager(requireActivity(), 3, GridLayoutManager.VERTICAL, false)
                 // Videos reuse allImagesList, which replaces any image adapter already set there.
                 requireBinding.allImagesList?.layoutManager = layoutManager
-                requireBinding.allImagesList?.adapter = b
+                requireBinding.allImagesList?.adapter = gridAdapter
                 requireBinding.loadingText?.let { ViewVisibility.hide(it) }
             }
         }
