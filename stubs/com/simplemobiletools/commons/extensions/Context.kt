@@ -3,13 +3,11 @@
 package com.simplemobiletools.commons.extensions
 
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import com.simplemobiletools.commons.helpers.BaseConfig
-import media.util.getPermissionName
+import media.util.checkPermission
 
 val Context.baseConfig: BaseConfig get() = BaseConfig(this)
 
@@ -35,5 +33,4 @@ fun Context.showErrorToast(msg: String) {
 }
 
 /** Whether the permission with the app's code [permId] is granted. */
-fun Context.hasPermission(permId: Int): Boolean =
-    ContextCompat.checkSelfPermission(this, getPermissionName(this, permId)) == PackageManager.PERMISSION_GRANTED
+fun Context.hasPermission(permId: Int): Boolean = checkPermission(this, permId)
